@@ -1,0 +1,24 @@
+package cn.com.valrerix.android.update;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+
+import cn.com.valrerix.android.update.moreactivity.EventReporter;
+
+/**
+ * Passes the "type" and "name" extras to EventReporter. Either one is null when the sender leaves
+ * it out.
+ */
+public class UpdateAdEventBroadcastReceiver extends BroadcastReceiver {
+
+	@Override
+	public void onReceive(Context context, Intent intent) {
+		 String type = intent.getStringExtra("type");
+	     String name = intent.getStringExtra("name");
+		 
+		 EventReporter.report(context, type, name);
+
+	}
+
+}

@@ -1,0 +1,225 @@
+package cn.com.valrerix.android.update.moreactivity;
+
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.os.IBinder;
+import android.os.Looper;
+import android.widget.Toast;
+
+import cn.com.valrerix.android.update.R;
+import com.dalberex.smartstore.DashiSmartStore_IndexActivity;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Started service that runs a backup on a worker thread and can schedule the next one with an
+ * alarm.
+ */
+public class DingshiBeifenService extends Service {
+
+	/**
+	 * Started only; binding is not supported.
+	 */
+	@Override
+	public IBinder onBind(Intent arg0) {
+		return null;
+	}
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+	}
+
+	@Override
+	public void onStart(Intent intent, int startId) {
+		super.onStart(intent, startId);
+		boolean b = intent.getBooleanExtra("isdingshi", false);
+		// The backup runs on its own thread so onStart returns promptly on the main thread.
+		Thread thread = new Thread(new BackupRunnable(DingshiBeifenService.this, b));
+		thread.start();
+	}
+
+	private void showBackupNotification(Context context) {
+		NotificationManager manager = (NotificationManager) context
+				.getSystemService(Context.NOTIFICATION_SERVICE);
+		Notification notification = new Notification();
+		notification.icon = R.drawable.app_backup_finished;
+		notification.tickerText = "定时备份已完成";
+		notification.defaults = Notification.DEFAULT_SOUND;
+		notification.audioStreamType = -1;
+		// ONE_SHOT lets the tap intent fire only once.
+		PendingIntent pendingIntent = PendingIntent.getActivity(
+				DingshiBeifenService.this, 0, new Intent(
+						DingshiBeifenService.this,
+						DashiSmartStore_IndexActivity.class),
+				PendingIntent.FLAG_ONE_SHOT);
+
+		// scheduleTime is 0, so msg always falls to the completion text.
+		final long scheduleTime = 0L;
+		String msg = scheduleTime > 0
+				? "下次备份时间为："
+						+ new SimpleDateFormat("yyyy-MM-dd HH：mm")
+								.format(scheduleTime)
+				: "定时备份已完成;";
+		// Assigning rather than or-ing replaces any earlier flags; the notification clears when
+		// tapped.
+		notification.flags = Notification.FLAG_AUTO_CANCEL;
+
+		notification.setLatestEventInfo(DingshiBeifenService.this, "定时备份已完成",
+				msg, pendingIntent);
+		// Fixed id 0, so each new backup notification replaces the previous one.
+		manager.notify(0, notification);
+	}
+
+	public final void scheduleBackup(Context context) {
+		int j = 1;
+		long l1 = 0;
+
+		// 计算得到下次备份的时间
+		String str = "0";
+		if (str.contains("每周")) {
+			if (str.contains("一"))
+				j = 1;
+			else if (str.contains("二")) {
+				j = 2;
+			} else if (str.contains("三")) {
+				j = 3;
+			} else if (str.contains("四")) {
+				j = 4;
+			} else if (str.contains("五")) {
+				j = 5;
+			} else if (str.contains("六")) {
+				j = 6;
+			} else if (str.contains("日")) {
+				j = 7;
+			}
+
+			int k;
+			// Sunday maps to 7, so k runs Monday 1 through Sunday 7, matching j.
+			if (getWeekdayIndex() == 0)
+				k = 7;
+			else {
+				k = getWeekdayIndex();
+			}
+
+			// j becomes days ahead. If today is Friday (5) and the target is Tuesday (2), 2 + 7 -
+			// 5 = 4. If today is Monday (1) and the target is Wednesday (3), 3 - 1 = 2.
+			if (k - j > 0) {
+				j += 7 - k;
+			} else if (k - j < 0) {
+				j -= k;
+			} else if (k - j == 0) {
+				Calendar calendar1 = Calendar.getInstance();
+				calendar1.setTimeInMillis(System.currentTimeMillis());
+
+				Calendar calendar2 = Calendar.getInstance();
+				calendar2.set(calendar1.get(Calendar.YEAR),
+						calendar1.get(Calendar.MONTH),
+						calendar1.get(Calendar.DATE), Integer
+								.valueOf((String) null).intValue(),
+						Integer.valueOf((String) null).intValue(), 0);
+
+				if (calendar2.getTimeInMillis()
+						- calendar1.getTimeInMillis() > 0l) {
+					j = 0;
+				} else {
+					j = 7;
+				}
+			}
+
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(System.currentTimeMillis());
+			// 计算日
+			calendar.add(Calendar.DATE, j);
+			calendar.set(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
+					Integer.valueOf((String) null).intValue(), Integer.valueOf((String) null)
+							.intValue(), 0);
+			Calendar timeTag = Calendar.getInstance();
+			timeTag.setTimeInMillis(System.currentTimeMillis());
+
+			l1 = calendar.getTimeInMillis();
+			// Removes the second field, e.g. 10:15:42 becomes 10:15:00, so the alarm lands on the
+			// minute.
+			l1 -= Integer.valueOf(
+					new SimpleDateFormat("ss").format(Long.valueOf(l1)))
+					.intValue() * 1000;
+			// 显示备份完成的通知
+			showBackupNotification(context);
+
+		} else if ("0".equals("每天")) {
+			Calendar calendar = Calendar.getInstance();
+			calendar.setTimeInMillis(System.currentTimeMillis());
+
+			Calendar calendar1 = Calendar.getInstance();
+			calendar1.set(calendar.get(Calendar.YEAR),
+					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
+					calendar.get(Calendar.HOUR_OF_DAY),
+					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
+			// 计算差值
+			l1 = calendar.getTimeInMillis() - calendar1.getTimeInMillis();
+
+			if (l1 > 0l) {
+				l1 = calendar.getTimeInMillis();
+			} else {
+				calendar = Calendar.getInstance();
+				calendar.setTimeInMillis(System.currentTimeMillis());
+				calendar.add(Calendar.DATE, 1);
+				l1 = calendar.getTimeInMillis();
+			}
+
+			l1 -= Integer.valueOf(
+					new SimpleDateFormat("ss").format(Long.valueOf(l1)))
+					.intValue() * 1000;
+			// 显示备份完成的通知
+			showBackupNotification(context);
+		} else if ("0".equals("仅此一次")) {
+			showBackupNotification(context);
+			return;
+		}
+
+		l1 -= Integer.valueOf(
+				new SimpleDateFormat("ss").format(Long.valueOf(l1)))
+				.intValue() * 1000;
+		SimpleDateFormat simpledateformat = new SimpleDateFormat(
+				"yyyy-MM-dd HH：mm");
+		// A Toast off the main thread needs a Looper on that thread. prepare() throws if one
+		// already exists, and loop() returns only after it quits, so the lines below wait for
+		// that.
+		Looper.prepare();
+		Toast.makeText(
+				(this),
+				"将在" + simpledateformat.format(Long.valueOf(l1)) + "执行备份", 1)
+				.show();
+		Looper.loop();
+		System.out.println(simpledateformat.format(Long.valueOf(l1)));
+		AlarmManager alarmmanager = (AlarmManager) context
+				.getSystemService(Context.ALARM_SERVICE);
+
+		Intent intent = new Intent("android.intent.action.ACTION_DinshiRenwu");
+
+		// CANCEL_CURRENT with request code 1 replaces any earlier pending alarm for this action,
+		// keeping a single scheduled backup.
+		PendingIntent pendingintent = PendingIntent.getBroadcast(context, 1,
+				intent, PendingIntent.FLAG_CANCEL_CURRENT);
+
+		// RTC_WAKEUP fires at wall-clock time l1 even if the device is asleep.
+		alarmmanager.set(AlarmManager.RTC_WAKEUP, l1, pendingintent);
+	}
+
+	private static int getWeekdayIndex() {
+		Date date = new Date();
+		Calendar calendar = Calendar.getInstance();
+		calendar.setTime(date);
+		// Field 7 is DAY_OF_WEEK (Sunday 1 through Saturday 7), so this returns Sunday 0 through
+		// Saturday 6.
+		return calendar.get(7) - 1;
+	}
+}
