@@ -12,6 +12,8 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.widget.RemoteViews;
 
+import com.dalberex.smartstore.SmartDownloader;
+
 import java.io.File;
 
 public class DashiPublicPushDownloadService extends Service
@@ -75,7 +77,7 @@ public class DashiPublicPushDownloadService extends Service
 		notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
 		DownloadListener listener = new DownloadListener(this);
-		FileDownloader downloader = new FileDownloader(listener);
+		SmartDownloader downloader = new SmartDownloader(listener);
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED))
 		{
 			downloader.download(url, sdcardPath);
@@ -85,8 +87,7 @@ public class DashiPublicPushDownloadService extends Service
 			downloader.download(url, getFilesDir().getAbsolutePath());
 		}
 
-		notificationManager.notify(getResources().getIdentifier("app_name", "string",
-				getPackageName()), notification);
+		notificationManager.notify(notificationId, notification);
 
 		super.onStart(intent, startId);
 

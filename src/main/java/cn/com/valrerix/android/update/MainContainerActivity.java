@@ -181,7 +181,7 @@ public class MainContainerActivity extends TabActivity {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -193,7 +193,7 @@ public class MainContainerActivity extends TabActivity {
 			com.dalberex.smartstore.DashiSmartStore_IndexActivity
 				.loadAdConfig(this, new StoreResumeCallback(this));
 		}
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 	}
 
 }

@@ -100,13 +100,13 @@ public class ToolsActivity extends Activity implements View.OnTouchListener {
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 		String classname = getClass().getName();
 		Logger.d(classname, "onResume");
 		// Reset on every resume, so coming back from backup or restore recounts from the disk.

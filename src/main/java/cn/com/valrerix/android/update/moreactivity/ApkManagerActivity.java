@@ -379,7 +379,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.umeng.a.a_2.b(this);
+		com.umeng.analytics.MobclickAgent.onResume(this);
 
 		// Runs once per return from installing. The package lookup decides whether the install
 		// really happened, and pendingApk is cleared either way.
@@ -408,7 +408,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.umeng.a.a_2.a(this);
+		com.umeng.analytics.MobclickAgent.onPause(this);
 	}
 
 }

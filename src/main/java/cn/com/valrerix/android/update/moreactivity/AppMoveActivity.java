@@ -65,14 +65,14 @@ public class AppMoveActivity extends Activity implements View.OnClickListener {
 
     @Override
     protected void onPause() {
-	com.umeng.a.a_2.a(this);
+	com.umeng.analytics.MobclickAgent.onPause(this);
 	super.onPause();
     }
 
 
     @Override
     protected void onResume() {
-	com.umeng.a.a_2.b(this);
+	com.umeng.analytics.MobclickAgent.onResume(this);
 	super.onResume();
     }
 

@@ -233,14 +233,14 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
 
     @Override
     protected void onPause() {
-        com.umeng.a.a_2.a(this);
+        com.umeng.analytics.MobclickAgent.onPause(this);
         super.onPause();
 
     }
 
     @Override
     protected void onResume() {
-        com.umeng.a.a_2.b(this);
+        com.umeng.analytics.MobclickAgent.onResume(this);
         super.onResume();
 
     }

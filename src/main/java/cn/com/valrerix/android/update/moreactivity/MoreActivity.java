@@ -267,7 +267,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	protected void onPause() {
-		com.umeng.a.a_2.a(MoreActivity.this);
+		com.umeng.analytics.MobclickAgent.onPause(MoreActivity.this);
 		super.onPause();
 	}
 
@@ -275,7 +275,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	protected void onResume() {
-		com.umeng.a.a_2.b(MoreActivity.this);
+		com.umeng.analytics.MobclickAgent.onResume(MoreActivity.this);
 		super.onResume();
 
 		// The config reloads only after the store was visited in this activity's lifetime, and
