@@ -109,7 +109,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	 * Returns false when the file is missing or cannot be parsed. Otherwise it fills in size,
 	 * package name, label, icon and version, and replaces the version name with a status string.
 	 */
-	private boolean loadApkInfo(ApkEntry apkEntry) {
+	boolean loadApkInfo(ApkEntry apkEntry) {
 		// load more info
 		File sourceFile = new File(apkEntry.getPath());
 		if (sourceFile.exists()) {
@@ -119,15 +119,14 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 			String apkPath = apkEntry.getPath();
 			// Parses the archive on disk without installing it. flags 0 asks for no extra parse
 			// options.
-			PackageParser packageParser = new PackageParser(apkPath);
+			PackageParser packageParser = new PackageParser();
 			int flags = 0;
 
 			DisplayMetrics metrics = new DisplayMetrics();
 			metrics.setToDefaults();
 			PackageParser.Package packageInfo;
 			try {
-				packageInfo = packageParser.parsePackage(sourceFile, apkPath,
-						metrics, flags);
+				packageInfo = packageParser.parsePackage(sourceFile, flags);
 				if (packageInfo == null) {
 					return false;
 				}
@@ -225,7 +224,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		// While the summary is already showing, only its text is updated.
 		if (!summaryPopup.isShowing()) {
 			summaryPopup.showAtLocation(
-					findViewById(R.id.apk_manager_main_container),
+					(View) findViewById(R.id.apk_manager_main_container),
 					Gravity.BOTTOM, 0, 0);
 		}
 	}
@@ -251,7 +250,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		}
 		if (!actionPopup.isShowing()) {
 			actionPopup.showAtLocation(
-					findViewById(R.id.apk_manager_main_container),
+					(View) findViewById(R.id.apk_manager_main_container),
 					Gravity.BOTTOM, 0, 0);
 			checkBar.setVisibility(View.VISIBLE);
 		}
@@ -265,7 +264,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		}
 		if (!actionPopup.isShowing()) {
 			actionPopup.showAtLocation(
-					findViewById(R.id.apk_manager_main_container),
+					(View) findViewById(R.id.apk_manager_main_container),
 					Gravity.BOTTOM, 0, 0);
 			checkBar.setVisibility(View.VISIBLE);
 		}
