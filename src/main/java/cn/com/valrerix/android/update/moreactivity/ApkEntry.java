@@ -6,8 +6,8 @@ import android.graphics.drawable.Drawable;
  * 一个安装包 (或已安装的应用) 及其在列表中的状态
  */
 public class ApkEntry {
-	private String path;
-	private long size;
+	private String filePath;
+	private long fileSize;
 	private String packageName;
 	private String label;
 	private Drawable icon;
@@ -15,21 +15,22 @@ public class ApkEntry {
 	private String versionName;
 	private boolean installed;
 	private boolean checked;
+	private String sectionTitle;
 
-	public String getPath() {
-		return path;
+	public String getFilePath() {
+		return filePath;
 	}
 
-	public void setPath(String path) {
-		this.path = path;
+	public void setFilePath(String filePath) {
+		this.filePath = filePath;
 	}
 
-	public long getSize() {
-		return size;
+	public long getFileSize() {
+		return fileSize;
 	}
 
-	public void setSize(long size) {
-		this.size = size;
+	public void setFileSize(long fileSize) {
+		this.fileSize = fileSize;
 	}
 
 	public String getPackageName() {
@@ -86,5 +87,13 @@ public class ApkEntry {
 
 	public void setChecked(boolean checked) {
 		this.checked = checked;
+	}
+
+	public String getSectionTitle() {
+		return sectionTitle;
+	}
+
+	public void setSectionTitle(String sectionTitle) {
+		this.sectionTitle = sectionTitle;
 	}
 }

@@ -1,5 +1,6 @@
 package cn.com.valrerix.android.update.moreactivity;
 
+import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,15 +15,18 @@ import cn.com.valrerix.android.update.R;
 import java.util.ArrayList;
 
 /**
- * 安装包列表, 每行可勾选; 勾选数目的变化报告给 ApkCheckListener
+ * 安装包 (或应用) 列表; 有 ApkCheckListener 时每行可勾选, 勾选数目的变化报告给它
  */
 class ApkListAdapter extends BaseAdapter {
-	private ApkManagerActivity activity;
-	private ArrayList<ApkEntry> list;
+	Context context;
+	ArrayList<ApkEntry> list;
+	private ApkCheckListener listener;
+	private int checkedCount;
 
-	ApkListAdapter(ApkManagerActivity activity, ArrayList<ApkEntry> list) {
-		this.activity = activity;
+	ApkListAdapter(Context context, ArrayList<ApkEntry> list, ApkCheckListener listener) {
+		this.context = context;
 		this.list = list;
+		this.listener = listener;
 	}
 
 	public int getCount() {
@@ -46,10 +50,9 @@ class ApkListAdapter extends BaseAdapter {
 	}
 
 	void removeItem(ApkEntry entry) {
-		int before = getCheckedItems().size();
 		list.remove(entry);
 		notifyDataSetChanged();
-		notifyCheckChanged(before);
+		notifyCheckChanged();
 	}
 
 	void updateItem(ApkEntry entry, int position) {
@@ -57,32 +60,33 @@ class ApkListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	private void notifyCheckChanged(int before) {
-		int count = getCheckedItems().size();
-		if (count == 0)
-			activity.onNothingChecked();
+	void notifyCheckChanged() {
+		int before = checkedCount;
+		checkedCount = getCheckedItems().size();
+		if (checkedCount == 0)
+			listener.onNothingChecked();
 		else if (before == 0)
-			activity.onSomeChecked(count);
+			listener.onSomeChecked(checkedCount);
 		else
-			activity.onCheckedCountChanged(count);
+			listener.onCheckedCountChanged(checkedCount);
 	}
 
 	public View getView(int position, View view, ViewGroup parent) {
 		if (view == null)
-			view = LayoutInflater.from(activity).inflate(R.layout.apk_list_item, parent, false);
+			view = LayoutInflater.from(context).inflate(R.layout.apk_list_item, parent, false);
 		final ApkEntry entry = list.get(position);
 		((ImageView) view.findViewById(R.id.apk_icon)).setImageDrawable(entry.getIcon());
 		((TextView) view.findViewById(R.id.apk_label)).setText(entry.getLabel());
 		((TextView) view.findViewById(R.id.apk_status)).setText(entry.getVersionName());
-		((TextView) view.findViewById(R.id.apk_size)).setText(SizeFormatter.format(entry.getSize()));
+		((TextView) view.findViewById(R.id.apk_size)).setText(SizeFormatter.format(entry.getFileSize()));
 		CheckBox check = (CheckBox) view.findViewById(R.id.apk_check);
+		check.setVisibility(listener == null ? View.GONE : View.VISIBLE);
 		check.setOnCheckedChangeListener(null);
 		check.setChecked(entry.isChecked());
 		check.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			public void onCheckedChanged(CompoundButton button, boolean isChecked) {
-				int before = getCheckedItems().size();
 				entry.setChecked(isChecked);
-				notifyCheckChanged(before);
+				notifyCheckChanged();
 			}
 		});
 		return view;

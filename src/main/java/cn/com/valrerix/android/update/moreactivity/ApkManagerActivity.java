@@ -111,12 +111,12 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	 */
 	boolean loadApkInfo(ApkEntry apkEntry) {
 		// load more info
-		File sourceFile = new File(apkEntry.getPath());
+		File sourceFile = new File(apkEntry.getFilePath());
 		if (sourceFile.exists()) {
-			apkEntry.setSize(sourceFile.length());
+			apkEntry.setFileSize(sourceFile.length());
 
 			// 1, load app label, icon, version
-			String apkPath = apkEntry.getPath();
+			String apkPath = apkEntry.getFilePath();
 			// Parses the archive on disk without installing it. flags 0 asks for no extra parse
 			// options.
 			PackageParser packageParser = new PackageParser();
@@ -215,8 +215,8 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		// Adds up the sizes recorded by loadApkInfo; files are not re-measured at delete time.
 		long freedSize = 0L;
 		for (ApkEntry entry : (ArrayList<ApkEntry>) adapter.getCheckedItems()) {
-			FileUtils.deleteFile(entry.getPath());
-			freedSize += entry.getSize();
+			FileUtils.deleteFile(entry.getFilePath());
+			freedSize += entry.getFileSize();
 			adapter.removeItem(entry);
 		}
 		summaryText.setText(getString(R.string.delete_summary,

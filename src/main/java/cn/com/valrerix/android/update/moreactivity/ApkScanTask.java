@@ -42,7 +42,7 @@ class ApkScanTask extends AsyncTask<Void, Void, ArrayList<ApkEntry>> {
 				scan(file, skipped, found);
 			} else if (file.getName().toLowerCase().endsWith(".apk")) {
 				ApkEntry entry = new ApkEntry();
-				entry.setPath(file.getPath());
+				entry.setFilePath(file.getPath());
 				if (activity.loadApkInfo(entry))
 					found.add(entry);
 			}
@@ -61,7 +61,7 @@ class ApkScanTask extends AsyncTask<Void, Void, ArrayList<ApkEntry>> {
 			noapk.setVisibility(View.VISIBLE);
 			return;
 		}
-		activity.adapter = new ApkListAdapter(activity, found);
+		activity.adapter = new ApkListAdapter(activity, found, activity);
 		ListView list = (ListView) activity.findViewById(R.id.apk_list);
 		list.setAdapter(activity.adapter);
 		list.setOnItemClickListener(activity);

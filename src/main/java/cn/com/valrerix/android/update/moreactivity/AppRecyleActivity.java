@@ -50,7 +50,7 @@ public class AppRecyleActivity extends Activity {
 
         String archiveFilePath = entry.getFilePath();
 
-        PackageParser packageParser = new PackageParser(archiveFilePath);
+        PackageParser packageParser = new PackageParser();
 
         DisplayMetrics metrics = new DisplayMetrics();
         // The parser needs metrics; defaults are enough because only package metadata is read
@@ -62,8 +62,7 @@ public class AppRecyleActivity extends Activity {
         try {
             // Flags 0 parse metadata only. Any exception or a null result means the file is not a
             // usable package.
-            pkgInfo = packageParser.parsePackage(file, archiveFilePath,
-                    metrics, 0);
+            pkgInfo = packageParser.parsePackage(file, 0);
         } catch (Exception e) {
             return false;
         }
@@ -159,7 +158,7 @@ public class AppRecyleActivity extends Activity {
         context = this;
         // 设置标题
         RelativeLayout titleBar = (RelativeLayout) findViewById(R.id.ab_relativelayout);
-        ActionBarHelper.initTitleBar(titleBar, this,
+        ActionBarHelper.init(titleBar, this,
                 "回收站", true, false);
 
         // 是否销毁标识符

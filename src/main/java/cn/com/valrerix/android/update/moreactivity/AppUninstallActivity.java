@@ -91,7 +91,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
     }
 
     @Override
-    public final void onNoneChecked() {
+    public final void onNothingChecked() {
         DebugLog.log("debug", "nothingChecked"); //$NON-NLS-1$
 
         // The bottom bar is hidden only together with the popup. The button text loses its count
@@ -115,7 +115,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         if (!checkPopup.isShowing()) {
-            checkPopup.showAtLocation(findViewById(R.id.framelayout), 0x50, 0,
+            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), 0x50, 0,
                     0);
             bottomBar.setVisibility(View.VISIBLE);
         }
@@ -141,7 +141,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
     }
 
     @Override
-    public final void updateSelectedCount(int countDown) {
+    public final void onCheckedCountChanged(int countDown) {
 
         // Same popup handling as onSomeChecked; only the number shown comes from countDown.
         if (progressPopup.isShowing()) {
@@ -149,7 +149,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         if (!checkPopup.isShowing()) {
-            checkPopup.showAtLocation(findViewById(R.id.framelayout), 0x50, 0,
+            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), 0x50, 0,
                     0);
             bottomBar.setVisibility(View.VISIBLE);
         }
@@ -169,7 +169,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         context = this;
         // 设置标题
         RelativeLayout layout = (RelativeLayout) findViewById(R.id.ab_relativelayout);
-        ActionBarHelper.initTitleBar(layout, this,
+        ActionBarHelper.init(layout, this,
                 "系统应用卸载", true, false);
         bottomBar = findViewById(R.id.include_bottombar);
 
@@ -216,7 +216,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         ApkEntry entry = (ApkEntry) parent.getItemAtPosition(position);
 
         // Entries without an app name cannot be checked.
-        if (entry.getAppName() == null) {
+        if (entry.getLabel() == null) {
             return;
 
         }
@@ -253,9 +253,9 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         // shows the top row's section.
         if (!((ApkEntry) items.get(firstVisibleItem)).getSectionTitle().equals(
                 ((ApkEntry) items.get(firstVisibleItem + 1)).getSectionTitle())) {
-            ((TitledListView) view).resetTitle();
+            ((TitledListView) view).updateTitlePosition();
         } else {
-            ((TitledListView) view).updateTitle(((ApkEntry) items
+            ((TitledListView) view).setTitle(((ApkEntry) items
                     .get(firstVisibleItem)).getSectionTitle());
         }
     }

@@ -18,7 +18,7 @@ class MoveItemListener implements View.OnClickListener {
 	}
 
 	public void onClick(View v) {
-		boolean moved = RootChecker.runAsRoot("pm install -r -s \"" + entry.getPath() + "\"");
+		boolean moved = RootChecker.runAsRoot("pm install -r -s \"" + entry.getFilePath() + "\"");
 		Toast.makeText(activity, moved ? R.string.move_done : R.string.move_failed,
 				Toast.LENGTH_SHORT).show();
 	}

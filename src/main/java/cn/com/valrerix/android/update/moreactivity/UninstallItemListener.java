@@ -24,7 +24,7 @@ class UninstallItemListener implements View.OnClickListener {
 		activity.pendingApk = entry;
 		activity.pendingPosition = position;
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.setDataAndType(Uri.fromFile(new File(entry.getPath())),
+		intent.setDataAndType(Uri.fromFile(new File(entry.getFilePath())),
 				"application/vnd.android.package-archive");
 		activity.startActivity(intent);
 	}

@@ -16,7 +16,7 @@ public class ActionBarHelper {
 			boolean showBack, boolean showLogo) {
 		((TextView) bar.findViewById(R.id.ab_title)).setText(title);
 		bar.findViewById(R.id.ab_logo).setVisibility(showLogo ? View.VISIBLE : View.GONE);
-		View back = bar.findViewById(R.id.ab_back);
+		View back = bar.findViewById(R.id.ab_imageview_back);
 		back.setVisibility(showBack ? View.VISIBLE : View.GONE);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
