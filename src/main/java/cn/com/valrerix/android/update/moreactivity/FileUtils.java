@@ -1,5 +1,7 @@
 package cn.com.valrerix.android.update.moreactivity;
 
+import android.content.Context;
+
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -19,6 +21,17 @@ public class FileUtils {
 			return true;
 		} catch (IOException e) {
 			return false;
+		}
+	}
+
+	/**
+	 * 把 assets 中的文件复制到应用的 files 目录; 没有打包该文件时只记日志
+	 */
+	public static void copyAsset(Context context, String name) {
+		try {
+			copy(context.getAssets().open(name), new File(context.getFilesDir(), name));
+		} catch (IOException e) {
+			DebugLog.log("FileUtils", name + " not copied: " + e);
 		}
 	}
 
