@@ -17,7 +17,7 @@ public class UpdateAdEventBroadcastReceiver extends BroadcastReceiver {
 		 String type = intent.getStringExtra("type");
 	     String name = intent.getStringExtra("name");
 		 
-		 EventReporter.report(context, type, name);
+		 EventReporter.onEvent(context, type, name);
 
 	}
 

@@ -17,6 +17,6 @@ public class VorboseEventReceiver extends BroadcastReceiver {
 		String type = intent.getStringExtra("type");
 		String name = intent.getStringExtra("name");
 
-		EventReporter.report(context, type, name);
+		EventReporter.onEvent(context, type, name);
 	}
 }

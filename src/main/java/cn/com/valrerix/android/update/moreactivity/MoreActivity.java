@@ -21,6 +21,7 @@ import android.widget.RelativeLayout;
 import cn.com.valrerix.android.update.R;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 import com.dalberex.smartstore.DashiSmartStore_IndexActivity;
+import com.dalberex.smartstore.SmartStoreUtils;
 import com.surplusclear.SurplusMainActivity;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		// 设置标题
 		RelativeLayout titleBar = (RelativeLayout) this
 				.findViewById(R.id.ab_relativelayout);
-		ActionBarHelper.initTitleBar(titleBar, this,
+		ActionBarHelper.init(titleBar, this,
 				"刷机专家", false, true);
 
 		findViewById(2131427341).setOnClickListener(
@@ -102,7 +103,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 
 		// Type-3 items promote another app and carry a package name, description and download URL
 		// instead of an action id. Each one shows only while its package is not installed.
-		if (!PackageUtil.isInstalled(context, "com.opda.actionpoint")) {
+		if (!SmartStoreUtils.isPackageInstalled(context, "com.opda.actionpoint")) {
 			MoreItem pointItem = new MoreItem();
 			pointItem.setTitle("白点工具箱");
 			pointItem.setPackageName("com.opda.actionpoint");
@@ -114,7 +115,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		}
 
 		//未安装且未root时，才显示一键root入口
-		if (!PackageUtil.isInstalled(context, "com.zhiqupk.root") && (!RootChecker.isRooted(context))) {
+		if (!SmartStoreUtils.isPackageInstalled(context, "com.zhiqupk.root") && (!RootChecker.isRooted(context))) {
 			MoreItem rootItem = new MoreItem();
 			rootItem.setTitle("一键ROOT");
 			rootItem.setPackageName("com.zhiqupk.root");
