@@ -15,6 +15,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -33,6 +34,8 @@ import android.widget.Toast;
 import android.widget.ViewFlipper;
 
 import cn.com.valrerix.android.update.model.RomInfo;
+import cn.com.valrerix.android.update.moreactivity.RootChecker;
+import cn.com.valrerix.android.update.moreactivity.SizeFormatter;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 import cn.com.valrerix.android.update.utils.CommonUtils;
 import cn.com.valrerix.android.update.utils.CustomDialog;
@@ -308,7 +311,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 				// Checks run in a fixed order: root first, then a chosen package path, then at
 				// least 30% battery. Only when all pass does the update page start.
 				if (rootGranted) {
-					if (NameUtils.isEmpty(romPath)) {
+					if (TextUtils.isEmpty(romPath)) {
 						Toast.makeText(this, "请选择一个刷机包", 0).show();
 					} else {
 						if (batteryLevel < 30) {
@@ -473,7 +476,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
 		View findViewById = findViewById(R.id.tab_root);
-		ActionBarHelper.setup((RelativeLayout)findViewById, this, "刷机专家", false, true);
+		ActionBarHelper.init((RelativeLayout)findViewById, this, "刷机专家", false, true);
 		romList = NameUtils.loadRomList(this);
 		// A saved id of 0 or below loads the list in the background and lets uiHandler set the
 		// button. Otherwise the saved rom is looked up and the button labelled right here.
@@ -521,13 +524,13 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		deviceNameText.setText(intentExtras.getString("displayname"));
 		String deviceName = NameUtils.getDeviceName(MainPageActivity.this);
 		// A saved device name wins over the extra set above. Without one, the model name is shown.
-		if (NameUtils.isEmpty(deviceName)) {
+		if (TextUtils.isEmpty(deviceName)) {
 			deviceNameText.setText(NameUtils.getModelName());
 		} else {
 			deviceNameText.setText(deviceName);
 		}
 		if (NameUtils.hasSdCard()) {
-			storageText.setText(getString(R.string.device_storage_left, NameUtils.formatSize(NameUtils.getSdFreeSize())));
+			storageText.setText(getString(R.string.device_storage_left, SizeFormatter.format(NameUtils.getSdFreeSize())));
 		} else {
 			storageText.setText(getString(R.string.device_storage_left, "无SD卡"));
 		}
@@ -599,6 +602,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+		rootGranted = RootChecker.isRooted(this);
 		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
@@ -687,7 +691,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 	 */
 	private void openRomPicker(boolean isCleanInstall) {
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-			startActivity(new Intent(MainPageActivity.this, RomFileManager.class));
+			startActivityForResult(new Intent(MainPageActivity.this, RomFileManager.class), 0);
 			NameUtils.saveCleanInstall(this, isCleanInstall);
 		} else {
 			Toast.makeText(this, "无SD卡或未挂载", 0).show();

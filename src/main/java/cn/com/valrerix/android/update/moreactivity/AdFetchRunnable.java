@@ -4,10 +4,7 @@ import android.content.Context;
 import android.preference.PreferenceManager;
 
 import cn.com.valrerix.android.update.utils.AppConfig;
-
-import java.io.InputStream;
-import java.net.URL;
-import java.util.Scanner;
+import cn.com.valrerix.android.update.utils.NameUtils;
 
 /**
  * 从广告服务器取广告, 缓存到 toolbox_ad_json 供下次显示
@@ -25,9 +22,7 @@ class AdFetchRunnable implements Runnable {
 
 	static String fetch(Context context) {
 		try {
-			InputStream in = new URL(AppConfig.AD_URL).openStream();
-			String json = new Scanner(in, "UTF-8").useDelimiter("\\A").next();
-			in.close();
+			String json = NameUtils.readUrl(AppConfig.AD_URL);
 			PreferenceManager.getDefaultSharedPreferences(context).edit()
 					.putString("toolbox_ad_json", json).commit();
 			return json;
