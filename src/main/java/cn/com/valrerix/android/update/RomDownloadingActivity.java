@@ -11,7 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import cn.com.valrerix.android.update.adapter.RomAdapter;
-import cn.com.valrerix.android.update.aidl.RomDownloadService;
+import cn.com.valrerix.android.update.aidl.IDownloadingService;
+import cn.com.valrerix.android.update.service.DownloadingService;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 import cn.com.valrerix.android.update.utils.LoadingDialog;
 import cn.com.valrerix.android.update.utils.Logger;
@@ -36,7 +37,7 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 
 	private boolean serviceBound = false;
 
-	RomDownloadService downloadService;
+	IDownloadingService downloadService;
 
 	List romList = new ArrayList();
 
@@ -97,6 +98,8 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 
 		final RelativeLayout actionBar = (RelativeLayout) findViewById(R.id.action_bar);
 		ActionBarHelper.init(actionBar, this, "刷机专家", false, true);
+		findViewById(R.id.go_rom).setOnClickListener(this);
+		serviceBound = bindService(new Intent(this, DownloadingService.class), serviceConnection, BIND_AUTO_CREATE);
 
 	}
 

@@ -17,4 +17,6 @@ public class AppConfig {
 	public static final String BAIKE_URL = "http://flash.example/baike";
 
 	public static final String APP_DIR = Environment.getExternalStorageDirectory() + "/shuajizhuanjia";
+
+	public static final String ROM_DIR = APP_DIR + "/rom/";
 }
