@@ -11,7 +11,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import cn.com.valrerix.android.update.db.DownloadDatabase;
+import cn.com.valrerix.android.update.database.DownloadDatabase;
+import cn.com.valrerix.android.update.moreactivity.AppMoveActivity;
 import cn.com.valrerix.android.update.moreactivity.AppUninstallActivity;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 import cn.com.valrerix.android.update.utils.AppConfig;
@@ -212,7 +213,7 @@ public class ToolsActivity extends Activity implements View.OnTouchListener {
 				return true;
 			} else if (action == MotionEvent.ACTION_UP) {
 				moveLayout.setPressed(false);
-				Intent it = new Intent(this, AppBRActivity.class);
+				Intent it = new Intent(this, AppMoveActivity.class);
 				startActivity(it);
 				return true;
 			}
@@ -224,7 +225,8 @@ public class ToolsActivity extends Activity implements View.OnTouchListener {
 				return true;
 			} else if (action == MotionEvent.ACTION_UP) {
 				romDownloadLayout.setPressed(false);
-				Intent it = new Intent(this, RomDownloadingActivity1.class);
+				Intent it = new Intent(this, RomDownloadingActivity.class);
+				it.putExtra("rom_list", (java.io.Serializable) NameUtils.loadRomList(this));
 				startActivity(it);
 				return true;
 			}

@@ -19,4 +19,7 @@ public class AppConfig {
 	public static final String APP_DIR = Environment.getExternalStorageDirectory() + "/shuajizhuanjia";
 
 	public static final String ROM_DIR = APP_DIR + "/rom/";
+
+	/** 联系人和短信的备份 (*.bak) */
+	public static final String BACKUP_DIR = APP_DIR + "/backup";
 }
