@@ -8,8 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import cn.com.valrerix.android.update.R;
+import cn.com.valrerix.android.update.testing.Device;
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -75,9 +75,7 @@ public class SmartStoreTest
 
 	void install(String packageName)
 	{
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		Device.install(packageName, 1, 0, null);
 	}
 
 	List<String> events(String type)
@@ -150,24 +148,28 @@ public class SmartStoreTest
 	}
 
 	@Test
-	public void detailDownloadOffersInstallThenOpens() throws Exception
+	public void detailDownloadOffersInstallThenOpensAndMayBeRetried() throws Exception
 	{
 		Intent intent = new Intent(app, DashiSmartStore_DetailActivity.class)
-				.putExtra("detail_url", "http://api.appstore.example/a")
 				.putExtra("download_url", "http://downloads.example/app/a.apk")
 				.putExtra("installpackname", "com.example.a").putExtra("app_name", "a");
 		ActivityController<DashiSmartStore_DetailActivity> controller = Robolectric.buildActivity(
 				DashiSmartStore_DetailActivity.class, intent).setup();
 		final DashiSmartStore_DetailActivity activity = controller.get();
-		assertEquals("立即下载", activity.downloadButton.getText().toString());
-
+		File apk = new File(server.getRoot(), "app/a.apk");
+		apk.renameTo(new File(server.getRoot(), "a.apk"));
 		activity.downloadButton.performClick();
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.dwon_progress).getVisibility());
+		until(() -> activity.downloadButton.getText().toString().equals("立即下载"));
+		assertEquals(View.GONE, activity.findViewById(R.id.dwon_progress).getVisibility());
+		assertEquals(null, shadowOf(activity).getNextStartedActivity());
+
+		new File(server.getRoot(), "a.apk").renameTo(apk);
+		activity.downloadButton.performClick();
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent offer = shadowOf(activity).getNextStartedActivity();
 		assertEquals("application/vnd.android.package-archive", offer.getType());
 		assertEquals(new File(SmartStoreUtils.getDownloadDir(app), "a.apk").getPath(), offer.getData().getPath());
-		assertEquals(View.GONE, activity.findViewById(R.id.dwon_progress).getVisibility());
 		assertFalse(SmartStoreUtils.isUpToDate(app, "com.example.a"));
 
 		install("com.example.a");
@@ -175,20 +177,6 @@ public class SmartStoreTest
 		assertEquals("打开", activity.downloadButton.getText().toString());
 		assertEquals("[a]", events("install").toString());
 		assertTrue(SmartStoreUtils.isUpToDate(app, "com.example.a"));
-	}
-
-	@Test
-	public void detailDownloadFailureLetsTryAgain() throws Exception
-	{
-		Intent intent = new Intent(app, DashiSmartStore_DetailActivity.class)
-				.putExtra("download_url", "http://downloads.example/app/missing.apk")
-				.putExtra("installpackname", "com.example.m");
-		final DashiSmartStore_DetailActivity activity = Robolectric.buildActivity(
-				DashiSmartStore_DetailActivity.class, intent).setup().get();
-		activity.downloadButton.performClick();
-		until(() -> activity.downloadButton.getText().toString().equals("立即下载"));
-		assertEquals(View.GONE, activity.findViewById(R.id.dwon_progress).getVisibility());
-		assertEquals(null, shadowOf(activity).getNextStartedActivity());
 	}
 
 	@Test

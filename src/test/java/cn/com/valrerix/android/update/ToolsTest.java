@@ -64,6 +64,13 @@ public class ToolsTest {
 		return next == null ? ShadowToast.getTextOfLatestToast() : next.getComponent().getClassName();
 	}
 
+	ContentValues values(String... pairs) {
+		ContentValues values = new ContentValues();
+		for (int i = 0; i < pairs.length; i += 2)
+			values.put(pairs[i], pairs[i + 1]);
+		return values;
+	}
+
 	List<String> rows(Uri uri, String... columns) {
 		List<String> rows = new ArrayList<String>();
 		Cursor c = resolver.query(uri, columns, null, null, null);
@@ -74,23 +81,11 @@ public class ToolsTest {
 
 	@Test
 	public void backupWritesOneBakThatRestoreWritesBack() throws Exception {
-		for (String[] contact : new String[][] { { "张三", "13800000001" }, { "李四", "13800000002" } }) {
-			long raw = Long.parseLong(resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues())
-					.getLastPathSegment());
-			for (String[] data : new String[][] { { "vnd.android.cursor.item/name", contact[0] },
-					{ Phone.CONTENT_ITEM_TYPE, contact[1] } }) {
-				ContentValues values = new ContentValues();
-				values.put("raw_contact_id", raw);
-				values.put("mimetype", data[0]);
-				values.put("data1", data[1]);
-				resolver.insert(ContactsContract.Data.CONTENT_URI, values);
-			}
-			ContentValues message = new ContentValues();
-			message.put("address", contact[1]);
-			message.put("body", "你好" + contact[0]);
-			message.put("date", "1370000000000");
-			message.put("type", "1");
-			resolver.insert(sms, message);
+		for (String[] c : new String[][] { { "张三", "13800000001" }, { "李四", "13800000002" } }) {
+			String raw = resolver.insert(ContactsContract.RawContacts.CONTENT_URI, new ContentValues()).getLastPathSegment();
+			resolver.insert(ContactsContract.Data.CONTENT_URI, values("raw_contact_id", raw, "mimetype", "vnd.android.cursor.item/name", "data1", c[0]));
+			resolver.insert(ContactsContract.Data.CONTENT_URI, values("raw_contact_id", raw, "mimetype", Phone.CONTENT_ITEM_TYPE, "data1", c[1]));
+			resolver.insert(sms, values("address", c[1], "body", "你好" + c[0], "date", "1370000000000", "type", "1"));
 		}
 		ActivityController<ToolsActivity> controller = Robolectric.buildActivity(ToolsActivity.class).setup();
 		ToolsActivity tools = controller.get();

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,6 +16,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.valrerix.android.update.R;
 import cn.com.valrerix.android.update.testing.Apks;
+import cn.com.valrerix.android.update.testing.Device;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -26,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,15 +43,8 @@ public class ApkManagerTest {
 		backup = Apks.build(new File(sd, "UCDownloads/backup.apk"), "com.example.backup", 5, "Backup");
 		Apks.build(new File(sd, "DCIM/skipped.apk"), "com.example.skipped", 1, "Skipped");
 		Files.write(new File(sd, "broken.apk").toPath(), "not an apk".getBytes());
-		install("com.example.newer", 10);
-		install("com.example.same", 3);
-	}
-
-	void install(String packageName, int versionCode) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = versionCode;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Device.install("com.example.newer", 10, 0, null);
+		Device.install("com.example.same", 3, 0, null);
 	}
 
 	ActivityController<ApkManagerActivity> controller;
@@ -123,7 +115,7 @@ public class ApkManagerTest {
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 		assertEquals(backup.getPath(), intent.getData().getPath());
 
-		install("com.example.backup", 5);
+		Device.install("com.example.backup", 5, 0, null);
 		controller.pause().resume();
 		assertEquals("Backup 已安装", rows(activity).get(1));
 		assertTrue(((ApkEntry) activity.adapter.getItem(1)).isInstalled());

@@ -2,41 +2,21 @@ package cn.com.valrerix.android.update.moreactivity;
 
 import static cn.com.valrerix.android.update.testing.Waits.until;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.widget.Button;
 import android.widget.TextView;
 import cn.com.valrerix.android.update.R;
+import cn.com.valrerix.android.update.testing.Device;
 import java.io.File;
 import java.nio.file.Files;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppMoveTest {
-
-	void install(String packageName, int flags) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = packageName.substring(12);
-		info.applicationInfo.sourceDir = "/data/app/" + packageName + ".apk";
-		info.applicationInfo.flags = flags;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
-	}
-
-	int find(AppMoveActivity activity, String name) {
-		for (int i = 0; i < activity.listAdapter.getCount(); i++)
-			if (row(activity, i, R.id.item_name).equals(name))
-				return i;
-		return -1;
-	}
 
 	String row(AppMoveActivity activity, int position, int id) {
 		return ((TextView) activity.listAdapter.getView(position, null, activity.appList).findViewById(id))
@@ -45,9 +25,9 @@ public class AppMoveTest {
 
 	@Test
 	public void tabsListAppsByPlaceAndMoveGoesThroughRootShell() throws Exception {
-		install("com.example.onsd", ApplicationInfo.FLAG_EXTERNAL_STORAGE);
-		install("com.example.phone", 0);
-		install("com.example.system", ApplicationInfo.FLAG_SYSTEM);
+		Device.install("com.example.onsd", 1, ApplicationInfo.FLAG_EXTERNAL_STORAGE, "/data/app/com.example.onsd.apk");
+		Device.install("com.example.phone", 1, 0, "/data/app/com.example.phone.apk");
+		Device.install("com.example.system", 1, ApplicationInfo.FLAG_SYSTEM, "/data/app/com.example.system.apk");
 		File log = new File(System.getenv("SU_LOG"));
 		log.delete();
 		final AppMoveActivity activity = Robolectric.buildActivity(AppMoveActivity.class).setup().get();
@@ -59,7 +39,7 @@ public class AppMoveTest {
 		activity.findViewById(R.id.movable).performClick();
 		// this app itself is in phone memory too
 		assertEquals(2, activity.appList.getAdapter().getCount());
-		int phone = find(activity, "phone");
+		int phone = row(activity, 0, R.id.item_name).equals("phone") ? 0 : 1;
 
 		AppListAdapter before = activity.listAdapter;
 		Button move = (Button) activity.listAdapter.getView(phone, null, activity.appList).findViewById(R.id.item_button);

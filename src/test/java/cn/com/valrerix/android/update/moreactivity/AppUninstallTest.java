@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.pm.ApplicationInfo;
-import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +15,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import cn.com.valrerix.android.update.R;
 import cn.com.valrerix.android.update.testing.Apks;
+import cn.com.valrerix.android.update.testing.Device;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -25,7 +25,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -44,22 +43,10 @@ public class AppUninstallTest {
 		File system = Files.createTempDirectory("system").toFile();
 		maps = Apks.build(new File(system, "Maps.apk"), "com.example.maps", 2, "Maps");
 		clock = Apks.build(new File(system, "Clock.apk"), "com.example.clock", 1, "Clock");
-		install("com.example.maps", "Maps", maps, ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP);
-		install("com.example.clock", "Clock", clock, ApplicationInfo.FLAG_SYSTEM);
-		install("com.android.phone", "Phone", clock, ApplicationInfo.FLAG_SYSTEM);
-		install("com.example.user", "User", clock, 0);
-	}
-
-	void install(String packageName, String label, File apk, int flags) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		info.versionCode = 1;
-		info.applicationInfo = new ApplicationInfo();
-		info.applicationInfo.packageName = packageName;
-		info.applicationInfo.nonLocalizedLabel = label;
-		info.applicationInfo.sourceDir = apk.getPath();
-		info.applicationInfo.flags = flags;
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+		Device.install("com.example.maps", 1, ApplicationInfo.FLAG_SYSTEM | ApplicationInfo.FLAG_UPDATED_SYSTEM_APP, maps.getPath());
+		Device.install("com.example.clock", 1, ApplicationInfo.FLAG_SYSTEM, clock.getPath());
+		Device.install("com.android.phone", 1, ApplicationInfo.FLAG_SYSTEM, clock.getPath());
+		Device.install("com.example.user", 1, 0, clock.getPath());
 	}
 
 	AppUninstallActivity loaded() throws Exception {
@@ -82,7 +69,7 @@ public class AppUninstallTest {
 	@Test
 	public void listsSystemAppsUnderSectionsAndTipsUntilConfirmed() throws Exception {
 		AppUninstallActivity activity = loaded();
-		assertEquals("[已升级的系统应用, Maps, 系统应用, Clock]", rows(activity).toString());
+		assertEquals("[已升级的系统应用, maps, 系统应用, clock]", rows(activity).toString());
 		Dialog tip = ShadowDialog.getLatestDialog();
 		assertTrue(tip.isShowing());
 		tip.findViewById(R.id.dialog_confirm).performClick();

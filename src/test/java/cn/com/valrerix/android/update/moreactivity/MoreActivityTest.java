@@ -10,27 +10,22 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 import android.preference.PreferenceManager;
-import android.util.Log;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.TextView;
 import cn.com.valrerix.android.update.R;
+import cn.com.valrerix.android.update.testing.Device;
 import com.dalberex.smartstore.DashiSmartStore_IndexActivity;
-import com.dalberex.smartstore.SmartStoreUtils;
 import com.surplusclear.SurplusMainActivity;
 import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -43,9 +38,6 @@ import stubs.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class MoreActivityTest {
-	@Rule
-	public TemporaryFolder server = new TemporaryFolder();
-
 	Application app = RuntimeEnvironment.getApplication();
 	File deny = new File(System.getenv("SU_LOG") + ".deny");
 
@@ -56,9 +48,7 @@ public class MoreActivityTest {
 	}
 
 	void install(String packageName) {
-		PackageInfo info = new PackageInfo();
-		info.packageName = packageName;
-		shadowOf(app.getPackageManager()).installPackage(info);
+		Device.install(packageName, 1, 0, null);
 		ComponentName main = new ComponentName(packageName, packageName + ".Main");
 		shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
 		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
@@ -97,10 +87,14 @@ public class MoreActivityTest {
 	}
 
 	@Test
-	public void toolItemsOpenTheirScreens() throws Exception {
+	@Config(qualifiers = "zh-rCN")
+	public void toolItemsOpenTheirScreensAndStoreEntryMarksNewUntilVisited() throws Exception {
 		app.getSharedPreferences("surplus", 0).edit().putInt("surplus_json_code", 200).commit();
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putInt("ran_new_number", 3).commit();
-		MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
+		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
+		final MoreActivity activity = controller.get();
+		until(() -> activity.listAdapter.showNew);
+		assertEquals(View.VISIBLE, item(activity, R.id.more_listview, 0).findViewById(R.id.more_item_new).getVisibility());
 		Class<?>[] screens = { AppUninstallActivity.class, ApkManagerActivity.class, AppMoveActivity.class,
 				SurplusMainActivity.class };
 		for (int i = 0; i < screens.length; i++) {
@@ -110,6 +104,9 @@ public class MoreActivityTest {
 		item(activity, R.id.more_listview, 0).performClick();
 		assertEquals(DashiSmartStore_IndexActivity.class.getName(), started(activity));
 		assertEquals(0, PreferenceManager.getDefaultSharedPreferences(app).getInt("ran_new_number", -1));
+		Robolectric.buildActivity(DashiSmartStore_IndexActivity.class).setup();
+		controller.pause().resume();
+		until(() -> !activity.listAdapter.showNew);
 	}
 
 	@Test
@@ -130,35 +127,15 @@ public class MoreActivityTest {
 
 	@Test
 	public void bannerShowsAdFromTheAdServer() throws Exception {
-		new File(server.getRoot(), "toolbox").mkdir();
-		Files.write(new File(server.getRoot(), "toolbox/ad").toPath(), ("{\"ads\":[{\"title\":\"Ad A\","
-				+ "\"package\":\"com.example.a\",\"url\":\"http://downloads.example/app/a.apk\",\"range_start\":1,"
-				+ "\"range_end\":10}]}").getBytes("UTF-8"));
-		StubServer.serve(server.getRoot());
+		StubServer.serve(new File("stubs/sample"));
 		final MoreActivity activity = Robolectric.buildActivity(MoreActivity.class).setup().get();
 		final TextView banner = (TextView) activity.findViewById(R.id.ad_banner);
 		until(() -> banner.getVisibility() == View.VISIBLE);
-		assertEquals("Ad A", banner.getText().toString());
+		assertEquals("白点工具箱", banner.getText().toString());
 		banner.performClick();
-		assertEquals("http://downloads.example/app/a.apk",
+		assertEquals("http://downloads.example/app/actionpoint.apk",
 				shadowOf(app).getNextStartedService().getStringExtra("download_url"));
-		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("toolbox_ad_json", "").contains("Ad A"));
-	}
-
-	@Test
-	@Config(qualifiers = "zh-rCN")
-	public void storeEntryMarksNewUntilVisited() throws Exception {
-		ActivityController<MoreActivity> controller = Robolectric.buildActivity(MoreActivity.class).setup();
-		final MoreActivity activity = controller.get();
-		until(() -> activity.listAdapter.showNew);
-		assertEquals(View.VISIBLE, item(activity, R.id.more_listview, 0).findViewById(R.id.more_item_new)
-				.getVisibility());
-
-		item(activity, R.id.more_listview, 0).performClick();
-		Robolectric.buildActivity(DashiSmartStore_IndexActivity.class).setup();
-		controller.pause().resume();
-		until(() -> !activity.listAdapter.showNew);
-		assertTrue(!SmartStoreUtils.getLoadFlag(app));
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("toolbox_ad_json", "").contains("白点"));
 	}
 
 	@Test

@@ -17,7 +17,6 @@ import cn.com.valrerix.android.update.R;
 import cn.com.valrerix.android.update.RomDownloadingActivity;
 import cn.com.valrerix.android.update.RomStoreActivity;
 import cn.com.valrerix.android.update.aidl.DownloadingBean;
-import cn.com.valrerix.android.update.aidl.IDownloadingService;
 import cn.com.valrerix.android.update.database.DownloadDatabase;
 import cn.com.valrerix.android.update.model.RomInfo;
 import cn.com.valrerix.android.update.utils.AppConfig;

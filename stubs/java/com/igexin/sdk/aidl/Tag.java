@@ -1,0 +1,6 @@
+// Stand-in for the Getui push SDK's tag.
+package com.igexin.sdk.aidl;
+
+public class Tag
+{
+}
