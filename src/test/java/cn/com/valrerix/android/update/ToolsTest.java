@@ -76,6 +76,7 @@ public class ToolsTest {
 		Cursor c = resolver.query(uri, columns, null, null, null);
 		while (c.moveToNext())
 			rows.add(c.getString(0) + " " + c.getString(1));
+		c.close();
 		return rows;
 	}
 
