@@ -18,14 +18,13 @@ import cn.com.valrerix.android.update.service.DownloadingService;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 import cn.com.valrerix.android.update.utils.AppConfig;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
- * ROM 商店: 本机可用的 ROM, 每个可下载; 进入下载管理
+ * ROM 商店: 本机可用的 ROM, 每个可下载
  */
-public class RomStoreActivity extends Activity implements View.OnClickListener {
+public class RomStoreActivity extends Activity {
 	List romList;
 
 	@Override
@@ -37,7 +36,6 @@ public class RomStoreActivity extends Activity implements View.OnClickListener {
 		if (romList == null)
 			romList = new ArrayList();
 		findViewById(R.id.rom_store_empty).setVisibility(romList.isEmpty() ? View.VISIBLE : View.GONE);
-		findViewById(R.id.rom_store_downloads).setOnClickListener(this);
 		((ListView) findViewById(R.id.rom_store_list)).setAdapter(new ArrayAdapter<RomInfo>(this, 0, romList) {
 			public View getView(int position, View view, ViewGroup parent) {
 				if (view == null)
@@ -68,9 +66,5 @@ public class RomStoreActivity extends Activity implements View.OnClickListener {
 		b.putString("tags", "addOneDownloadBean");
 		b.putSerializable("bean", bean);
 		startService(new Intent(this, DownloadingService.class).putExtras(b));
-	}
-
-	public void onClick(View v) {
-		startActivity(new Intent(this, RomDownloadingActivity.class).putExtra("rom_list", (Serializable) romList));
 	}
 }

@@ -73,10 +73,6 @@ public class ApkEntry {
 		this.versionName = versionName;
 	}
 
-	public boolean isInstalled() {
-		return installed;
-	}
-
 	public void setInstalled(boolean installed) {
 		this.installed = installed;
 	}

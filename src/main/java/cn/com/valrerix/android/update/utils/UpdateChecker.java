@@ -3,7 +3,6 @@ package cn.com.valrerix.android.update.utils;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.widget.Toast;
 
 import com.dalberex.publicpush.DashiPublicPushDownloadService;
 
@@ -19,7 +18,6 @@ public class UpdateChecker {
 		this.activity = activity;
 	}
 
-	/** quiet: 已是最新版本或检查失败时不提示 */
 	public void check(final boolean quiet) {
 		new Thread(new Runnable() {
 			public void run() {
@@ -37,8 +35,6 @@ public class UpdateChecker {
 					public void run() {
 						if (found != null)
 							offer(found);
-						else if (!quiet)
-							Toast.makeText(activity, "已是最新版本", Toast.LENGTH_SHORT).show();
 					}
 				});
 			}

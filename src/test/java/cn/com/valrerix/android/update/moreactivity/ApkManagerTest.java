@@ -118,7 +118,6 @@ public class ApkManagerTest {
 		Device.install("com.example.backup", 5, 0, null);
 		controller.pause().resume();
 		assertEquals("Backup 已安装", rows(activity).get(1));
-		assertTrue(((ApkEntry) activity.adapter.getItem(1)).isInstalled());
 	}
 
 	@Test

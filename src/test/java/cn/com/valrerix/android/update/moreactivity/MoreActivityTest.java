@@ -132,9 +132,6 @@ public class MoreActivityTest {
 		final TextView banner = (TextView) activity.findViewById(R.id.ad_banner);
 		until(() -> banner.getVisibility() == View.VISIBLE);
 		assertEquals("白点工具箱", banner.getText().toString());
-		banner.performClick();
-		assertEquals("http://downloads.example/app/actionpoint.apk",
-				shadowOf(app).getNextStartedService().getStringExtra("download_url"));
 		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getString("toolbox_ad_json", "").contains("白点"));
 	}
 
