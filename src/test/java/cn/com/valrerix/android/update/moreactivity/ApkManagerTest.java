@@ -73,15 +73,10 @@ public class ApkManagerTest {
 	}
 
 	@Test
-	public void scanListsApksWithInstallState() throws Exception {
+	public void scanListsApksWithInstallStateAndDeleteCheckedFreesTheirSize() throws Exception {
 		ApkManagerActivity activity = scanned();
 		assertEquals("[Newer 新版本, Backup 已备份, Same 已安装]", rows(activity).toString());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress).getVisibility());
-	}
-
-	@Test
-	public void deleteCheckedRemovesFilesAndShowsFreedSize() throws Exception {
-		ApkManagerActivity activity = scanned();
 		((CheckBox) row(activity, 0).findViewById(R.id.apk_check)).setChecked(true);
 		assertTrue(activity.actionPopup.isShowing());
 		assertEquals(View.VISIBLE, activity.checkBar.getVisibility());
