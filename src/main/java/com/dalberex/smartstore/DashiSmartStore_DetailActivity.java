@@ -145,7 +145,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 	}
 
 	@Override
-	protected void onDestroy()
+	public void finish()
 	{
 
 		Intent intent = new Intent(this, DashiSmartStore_IndexActivity.class);
@@ -153,7 +153,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		intent.putExtra("installpackname", packageName);
 		intent.putExtra("isinstall", installed);
 		setResult(RESULT_OK, intent);
-		super.onDestroy();
+		super.finish();
 	}
 
 	@Override

@@ -260,6 +260,9 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 			if (resultCode == RESULT_OK)
 			{
 				pendingPackage = data.getStringExtra("installpackname");
+				for (int i = 0; i < appList.size(); i++)
+					if (((AppInfo) appList.get(i)).packageName.equals(pendingPackage))
+						selectedPosition = i;
 				appName = data.getStringExtra("app_name");
 				isInstalled = data.getBooleanExtra("isinstall", false);
 				onResume();

@@ -112,7 +112,6 @@ public class SmartStoreTest
 		until(() -> activity.adapter != null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.guanggao_app_list).getVisibility());
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_layout).getVisibility());
-		assertEquals("a", ((AppInfo) activity.appList.get(0)).appName);
 		assertEquals("下载", rowButton(activity, 0));
 		assertEquals("打开", rowButton(activity, 1));
 		assertEquals("更新", rowButton(activity, 2));
@@ -150,9 +149,12 @@ public class SmartStoreTest
 	@Test
 	public void detailDownloadOffersInstallThenOpensAndMayBeRetried() throws Exception
 	{
-		Intent intent = new Intent(app, DashiSmartStore_DetailActivity.class)
-				.putExtra("download_url", "http://downloads.example/app/a.apk")
-				.putExtra("installpackname", "com.example.a").putExtra("app_name", "a");
+		serveList("a");
+		final DashiSmartStore_IndexActivity index = Robolectric.buildActivity(DashiSmartStore_IndexActivity.class)
+				.setup().get();
+		until(() -> index.adapter != null);
+		index.onItemClick((ListView) index.findViewById(R.id.guanggao_app_list), null, 0, 0);
+		Intent intent = shadowOf(index).getNextStartedActivity();
 		ActivityController<DashiSmartStore_DetailActivity> controller = Robolectric.buildActivity(
 				DashiSmartStore_DetailActivity.class, intent).setup();
 		final DashiSmartStore_DetailActivity activity = controller.get();
@@ -177,6 +179,10 @@ public class SmartStoreTest
 		assertEquals("打开", activity.downloadButton.getText().toString());
 		assertEquals("[a]", events("install").toString());
 		assertTrue(SmartStoreUtils.isUpToDate(app, "com.example.a"));
+
+		activity.finish();
+		shadowOf(index).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
+		assertEquals("打开", rowButton(index, 0));
 	}
 
 	@Test

@@ -120,14 +120,14 @@ public class ToolsTest {
 	@Test
 	public void rowsOpenTheirScreensAndCountDownloads() {
 		DownloadDatabase db = DownloadDatabase.getInstance(app);
-		for (String status : new String[] { "downloading", "waiting", "finish", "finish" }) {
+		for (String status : new String[] { "downloading", "waiting", "pause", "finish" }) {
 			DownloadingBean bean = new DownloadingBean();
 			bean.setName(status);
 			bean.setStatus(status);
 			db.insert(bean);
 		}
 		ToolsActivity tools = Robolectric.buildActivity(ToolsActivity.class).setup().get();
-		assertEquals("1个在下载，1暂停等待，2个已完成", ((TextView) tools.findViewById(R.id.download_text)).getText().toString());
+		assertEquals("1个在下载，2暂停等待，1个已完成", ((TextView) tools.findViewById(R.id.download_text)).getText().toString());
 		assertEquals("没有可还原的数据,赶快备份吧.", touch(tools, R.id.restore_layout));
 		assertEquals(AppUninstallActivity.class.getName(), touch(tools, R.id.apk_manager_main_container));
 		assertEquals(AppMoveActivity.class.getName(), touch(tools, R.id.move_layout));

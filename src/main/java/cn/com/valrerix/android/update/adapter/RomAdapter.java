@@ -70,6 +70,8 @@ public class RomAdapter extends BaseAdapter implements IDownloadCallback {
 				service.deleteBean(bean);
 				beans.remove(bean);
 				notifyDataSetChanged();
+				if (beans.isEmpty())
+					activity.findViewById(R.id.layout_rom_ll).setVisibility(View.VISIBLE);
 			}
 		});
 		return view;

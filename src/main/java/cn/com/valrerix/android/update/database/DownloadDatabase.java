@@ -62,10 +62,9 @@ public class DownloadDatabase {
 		db.close();
 	}
 
-	private synchronized List<DownloadingBean> query(String status) {
+	private synchronized List<DownloadingBean> query(String where, String... args) {
 		SQLiteDatabase db = open();
-		Cursor c = status == null ? db.query("downloads", null, null, null, null, null, "id")
-				: db.query("downloads", null, "status = ?", new String[] { status }, null, null, "id");
+		Cursor c = db.query("downloads", null, where, args, null, null, "id");
 		ArrayList<DownloadingBean> beans = new ArrayList<DownloadingBean>();
 		while (c.moveToNext()) {
 			DownloadingBean bean = new DownloadingBean();
@@ -92,14 +91,14 @@ public class DownloadDatabase {
 	}
 
 	public List getDownloadingList() {
-		return query("downloading");
+		return query("status = ?", "downloading");
 	}
 
 	public List getWaitingList() {
-		return query("waiting");
+		return query("status IN (?, ?)", "pause", "waiting");
 	}
 
 	public List getCompletedList() {
-		return query("finish");
+		return query("status = ?", "finish");
 	}
 }

@@ -130,7 +130,8 @@ public class DownloadingService extends Service {
 		cMessage.arg1 = 0;
 		cancelHandler.sendMessage(cMessage);
 
-		if (downloadTask != null) {
+		boolean running = bean.getStatus().equals("downloading");
+		if (downloadTask != null && running) {
 			downloadTask.cancel(true);
 			Logger.d("DownloadingService", "停了task");
 		}
@@ -158,7 +159,8 @@ public class DownloadingService extends Service {
 		 * 更新任务状态
 		 */
 
-		downloadRunning = false;
+		if (running)
+			downloadRunning = false;
 
 	}
 

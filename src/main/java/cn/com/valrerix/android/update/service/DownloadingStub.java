@@ -3,6 +3,7 @@ package cn.com.valrerix.android.update.service;
 import cn.com.valrerix.android.update.aidl.DownloadingBean;
 import cn.com.valrerix.android.update.aidl.IDownloadCallback;
 import cn.com.valrerix.android.update.aidl.IDownloadingService;
+import cn.com.valrerix.android.update.utils.Logger;
 
 import java.util.List;
 
@@ -24,7 +25,11 @@ class DownloadingStub extends IDownloadingService {
 	public void watch(final DownloadingBean bean, final IDownloadCallback callback) {
 		new Thread(new Runnable() {
 			public void run() {
-				DownloadingService.reportProgress(bean, callback);
+				try {
+					DownloadingService.reportProgress(bean, callback);
+				} catch (NullPointerException e) {
+					Logger.d("DownloadingStub", "任务已删除: " + bean.getName());
+				}
 			}
 		}).start();
 	}

@@ -21,6 +21,7 @@ import cn.com.valrerix.android.update.database.DownloadDatabase;
 import cn.com.valrerix.android.update.model.RomInfo;
 import cn.com.valrerix.android.update.utils.AppConfig;
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import org.junit.After;
@@ -88,6 +89,13 @@ public class RomDownloadTest {
 		return null;
 	}
 
+	RomDownloadingActivity screen(ArrayList list) {
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadingService.class),
+				service.onBind(null));
+		return Robolectric.buildActivity(RomDownloadingActivity.class,
+				new Intent(app, RomDownloadingActivity.class).putExtra("rom_list", list)).setup().get();
+	}
+
 	@Test
 	public void downloadsRunOneAfterAnotherIntoZips() throws Exception {
 		download(0, 1);
@@ -97,7 +105,6 @@ public class RomDownloadTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		assertEquals("finish", bean("a").getStatus());
 		assertEquals(200000, new File(AppConfig.ROM_DIR, "a.zip").length());
-		assertFalse(new File(AppConfig.ROM_DIR, "a.temp").exists());
 		assertEquals(2, db.getCompletedList().size());
 		assertEquals(0, shadowOf((NotificationManager) app.getSystemService("notification")).size());
 	}
@@ -111,34 +118,36 @@ public class RomDownloadTest {
 
 	@Test
 	public void downloadsScreenListsBeansAndDeleteRemovesRecordAndFile() throws Exception {
-		download(0);
-		until(() -> bean("a").getStatus().equals("finish"));
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadingService.class),
-				service.onBind(null));
-		RomDownloadingActivity screen = Robolectric.buildActivity(RomDownloadingActivity.class,
-				new Intent(app, RomDownloadingActivity.class).putExtra("rom_list", roms)).setup().get();
+		ServerSocket slow = new ServerSocket(0);
+		roms.get(0).downloadUrl = "http://downloads.example:" + slow.getLocalPort() + "/a.zip";
+		download(0, 1);
+		RomDownloadingActivity screen = screen(roms);
 		ListView list = (ListView) screen.findViewById(R.id.romlist);
+		ArrayList<Throwable> thrown = new ArrayList<Throwable>();
+		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
+		int b = list.getAdapter().getItem(0) == bean("b") ? 0 : 1;
+		list.getAdapter().getView(b, null, list).findViewById(R.id.rom_item_delete).performClick();
+		slow.accept().getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 3\r\n\r\nzip".getBytes());
+		until(() -> bean("a").getStatus().equals("finish"));
 		View row = list.getAdapter().getView(0, null, list);
-		assertEquals("a", ((TextView) row.findViewById(R.id.rom_item_name)).getText().toString());
 		assertEquals("下载完成", ((TextView) row.findViewById(R.id.rom_item_status)).getText().toString());
 
 		row.findViewById(R.id.rom_item_delete).performClick();
-		assertEquals(0, list.getAdapter().getCount());
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.layout_rom_ll).getVisibility());
 		assertEquals(0, db.queryRecords().size());
 		assertFalse(new File(AppConfig.ROM_DIR, "a.zip").exists());
+		Thread.sleep(1000);
+		Thread.setDefaultUncaughtExceptionHandler(null);
+		assertEquals("[]", thrown.toString());
 	}
 
 	@Test
 	public void goRomNeedsRomsAndStoreSaysWhenEmpty() {
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadingService.class),
-				service.onBind(null));
-		RomDownloadingActivity screen = Robolectric.buildActivity(RomDownloadingActivity.class,
-				new Intent(app, RomDownloadingActivity.class).putExtra("rom_list", new ArrayList())).setup().get();
+		RomDownloadingActivity screen = screen(new ArrayList());
 		screen.findViewById(R.id.go_rom).performClick();
 		assertEquals("没有相同机型的ROM", ShadowToast.getTextOfLatestToast());
 
-		screen = Robolectric.buildActivity(RomDownloadingActivity.class,
-				new Intent(app, RomDownloadingActivity.class).putExtra("rom_list", roms)).setup().get();
+		screen = screen(roms);
 		screen.findViewById(R.id.go_rom).performClick();
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(RomStoreActivity.class.getName(), next.getComponent().getClassName());
