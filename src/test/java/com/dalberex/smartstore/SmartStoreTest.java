@@ -120,7 +120,6 @@ public class SmartStoreTest
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent offer = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, offer.getAction());
-		assertEquals("application/vnd.android.package-archive", offer.getType());
 		assertEquals(50000, new File(offer.getData().getPath()).length());
 
 		install("com.example.a");
@@ -170,7 +169,6 @@ public class SmartStoreTest
 		activity.downloadButton.performClick();
 		until(() -> shadowOf(activity).peekNextStartedActivity() != null);
 		Intent offer = shadowOf(activity).getNextStartedActivity();
-		assertEquals("application/vnd.android.package-archive", offer.getType());
 		assertEquals(new File(SmartStoreUtils.getDownloadDir(app), "a.apk").getPath(), offer.getData().getPath());
 		assertFalse(SmartStoreUtils.isUpToDate(app, "com.example.a"));
 

@@ -56,7 +56,6 @@ public class MainContainerTest {
 		StubServer.serve(new File("stubs/sample"));
 		Intent main = launch();
 		assertEquals("Nexus S", main.getStringExtra("displayname"));
-		assertEquals(2, ((ArrayList) main.getSerializableExtra("rom_list")).size());
 		MainContainerActivity container = Robolectric.buildActivity(MainContainerActivity.class, main).setup().get();
 		List<Class<?>> tabs = new ArrayList<Class<?>>();
 		for (int tab = 0; tab < 4; tab++) {

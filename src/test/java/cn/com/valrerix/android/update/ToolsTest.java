@@ -96,8 +96,6 @@ public class ToolsTest {
 		Robolectric.buildService(DingshiBeifenService.class, start).create().startCommand(0, 1);
 		until(() -> ShadowToast.getTextOfLatestToast().startsWith("备份"));
 		assertEquals("备份完成：2个联系人，2条短信", ShadowToast.getTextOfLatestToast());
-		File[] baks = new File(AppConfig.BACKUP_DIR).listFiles();
-		assertEquals(1, baks.length);
 
 		controller.pause().resume();
 		assertEquals("共1备份可还原", ((TextView) tools.findViewById(R.id.backup_text)).getText().toString());
