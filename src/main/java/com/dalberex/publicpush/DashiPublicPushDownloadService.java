@@ -51,6 +51,8 @@ public class DashiPublicPushDownloadService extends Service
 
 	public void onStart(Intent intent, int startId)
 	{
+		if (intent == null)
+			return;
 
 		String url = intent.getStringExtra("download_url");
 

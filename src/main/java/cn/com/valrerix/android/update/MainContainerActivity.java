@@ -25,7 +25,7 @@ import java.util.TimerTask;
 
 public class MainContainerActivity extends TabActivity {
 	static boolean exitTimedOut = false;
-	private Timer exitTimer = new Timer();
+	private static Timer exitTimer = new Timer();
 	static boolean backPressed = false;
 	public static boolean flagActive = false;
 	private TabHost tabHost;

@@ -250,7 +250,12 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 			advancedPanel.setVisibility(View.GONE);
 			
 			// pendingRom is whatever the model spinner last reported in onItemSelected. It becomes
-			// the selected rom only when this button is pressed.
+			// the selected rom only when this button is pressed; with none, uiHandler restores the
+			// flash button for the saved rom.
+			if (pendingRom == null) {
+				uiHandler.sendEmptyMessage(0);
+				break;
+			}
 			selectedRom = pendingRom;
 			NameUtils.saveRomId(this,selectedRom.getId());
 			NameUtils.saveDeviceName(this,selectedRom.getName());

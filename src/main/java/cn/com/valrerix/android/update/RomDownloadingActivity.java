@@ -111,8 +111,7 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// 4 is KeyEvent.KEYCODE_BACK. Every key returns true, so all other keys are consumed here
-		// and do nothing.
+		// 4 is KeyEvent.KEYCODE_BACK. All other keys get the default handling.
 		case 4:
 			// Unbinding a connection that is not bound throws IllegalArgumentException. Clearing
 			// the flag keeps onStop from unbinding a second time.
@@ -123,9 +122,9 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 				serviceBound = false;
 			}
 			finish();
-			break;
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override

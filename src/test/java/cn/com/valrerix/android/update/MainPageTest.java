@@ -109,6 +109,7 @@ public class MainPageTest {
 	public void choosingAModelSavesItAndRelabelsTheFlashButton() throws Exception {
 		final MainPageActivity page = open();
 		assertEquals("高级刷机", text(page, R.id.button_flash));
+		click(page, R.id.configure_advanced_options);
 		page.findViewById(R.id.show_more_options).performClick();
 		Spinner roms = (Spinner) page.findViewById(R.id.change_rom);
 		page.onItemSelected(roms, null, 1, 1);

@@ -109,6 +109,8 @@ public class ToolsTest {
 		assertEquals("还原完成", ShadowToast.getTextOfLatestToast());
 		assertEquals("[张三 13800000001, 李四 13800000002]", rows(Phone.CONTENT_URI, Phone.DISPLAY_NAME, Phone.NUMBER).toString());
 		assertEquals("[13800000001 你好张三, 13800000002 你好李四]", rows(sms, "address", "body").toString());
+		Robolectric.buildService(DingshiBeifenService.class).create().get().onStart(null, 2);
+		until(() -> ShadowToast.getTextOfLatestToast().startsWith("备份"));
 	}
 
 	@Test

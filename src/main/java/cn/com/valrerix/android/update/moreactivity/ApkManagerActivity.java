@@ -176,6 +176,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 				apkEntry.setIcon(resources
 						.getDrawable(android.R.drawable.sym_def_app_icon));
 			}
+			am.close();
 
 			apkEntry.setVersionCode(packageInfo.mVersionCode);
 
@@ -331,6 +332,8 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	protected void onDestroy() {
 		super.onDestroy();
 		destroyed = true;
+		actionPopup.dismiss();
+		summaryPopup.dismiss();
 	}
 
 	@Override
@@ -380,7 +383,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		super.onResume();
 		com.umeng.analytics.MobclickAgent.onResume(this);
 
-		// Runs once per return from installing. The package lookup decides whether the install
+		// Runs once per return from installing. The installed version decides whether the install
 		// really happened, and pendingApk is cleared either way.
 		if (pendingApk != null) {
 			// 1 检查是否真的安装完成
@@ -393,7 +396,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 			}
 			// adapter can still be null if the scan has not produced it yet. In that case the
 			// entry is left unchanged.
-			if (packageInfo != null && adapter != null) {
+			if (packageInfo != null && packageInfo.versionCode >= pendingApk.getVersionCode() && adapter != null) {
 				// 3 先改变内存中的值,然后在刷新界面
 				pendingApk.setVersionName(getString(R.string.installed));
 				pendingApk.setInstalled(true);

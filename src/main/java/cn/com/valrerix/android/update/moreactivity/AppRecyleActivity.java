@@ -116,6 +116,7 @@ public class AppRecyleActivity extends Activity {
         }
 
         entry.setIcon(appIcon);
+        assmgr.close();
         // 设置APP版本号
         entry.setVersionCode(pkgInfo.mVersionCode);
         // 设置APP版本名称

@@ -248,9 +248,11 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem,
             int visibleItemCount, int totalItemCount) {
-        // Compares the top visible row with the one after it, so a row must exist at
-        // firstVisibleItem + 1. Where the sections differ, the pinned title resets; otherwise it
-        // shows the top row's section.
+        // Compares the top visible row with the one after it; without a row after it nothing
+        // changes. Where the sections differ, the pinned title resets; otherwise it shows the top
+        // row's section.
+        if (firstVisibleItem + 1 >= items.size())
+            return;
         if (!((ApkEntry) items.get(firstVisibleItem)).getSectionTitle().equals(
                 ((ApkEntry) items.get(firstVisibleItem + 1)).getSectionTitle())) {
             ((TitledListView) view).updateTitlePosition();

@@ -7,6 +7,7 @@ import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.widget.Toast;
@@ -40,7 +41,7 @@ public class DingshiBeifenService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		boolean b = intent.getBooleanExtra("isdingshi", false);
+		boolean b = intent != null && intent.getBooleanExtra("isdingshi", false);
 		// The backup runs on its own thread so onStart returns promptly on the main thread.
 		Thread thread = new Thread(new BackupRunnable(DingshiBeifenService.this, b));
 		thread.start();
@@ -190,15 +191,13 @@ public class DingshiBeifenService extends Service {
 				.intValue() * 1000;
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
 				"yyyy-MM-dd HH：mm");
-		// A Toast off the main thread needs a Looper on that thread. prepare() throws if one
-		// already exists, and loop() returns only after it quits, so the lines below wait for
-		// that.
-		Looper.prepare();
-		Toast.makeText(
-				(this),
-				"将在" + simpledateformat.format(Long.valueOf(l1)) + "执行备份", 1)
-				.show();
-		Looper.loop();
+		// The Toast is shown on the main thread, whatever thread this runs on.
+		final String text = "将在" + simpledateformat.format(Long.valueOf(l1)) + "执行备份";
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			public void run() {
+				Toast.makeText(DingshiBeifenService.this, text, 1).show();
+			}
+		});
 		System.out.println(simpledateformat.format(Long.valueOf(l1)));
 		AlarmManager alarmmanager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);

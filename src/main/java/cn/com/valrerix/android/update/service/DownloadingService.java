@@ -12,7 +12,6 @@ import android.os.Handler;
 import android.os.IBinder;
 import android.os.Message;
 import android.os.RemoteException;
-import android.os.SystemClock;
 import android.widget.RemoteViews;
 import android.widget.Toast;
 
@@ -147,13 +146,12 @@ public class DownloadingService extends Service {
 			f.delete();
 		}
 
-		// 发送动作，删除自己,给线程3秒钟，让线程删除文件
+		// 发送动作，删除自己,3秒钟后再开始下一个，给线程时间删除文件
 		downloadBeans.remove(bean.getId());
-		SystemClock.sleep(3000);
 		Message mess = new Message();
 		mess.what = 0;
 
-		updateHandler.sendMessage(mess);
+		updateHandler.sendMessageDelayed(mess, 3000);
 
 		/**
 		 * 更新任务状态
@@ -164,18 +162,22 @@ public class DownloadingService extends Service {
 
 	}
 
-	// 循环回报下载进度，直到暂停、完成或超时
+	// 循环回报下载进度，直到暂停、完成、超时、任务被删除或回报失败
 	static void reportProgress(DownloadingBean bean, IDownloadCallback callback) {
 		String status;
 		do {
-			long total = ((DownloadingBean) downloadBeans.get(bean.getId())).getTotalSize();
-			status = ((DownloadingBean) downloadBeans.get(bean.getId())).getStatus();
-			long downloaded = ((DownloadingBean) downloadBeans.get(bean.getId())).getDownloadedSize();
+			DownloadingBean current = (DownloadingBean) downloadBeans.get(bean.getId());
+			if (current == null)
+				return;
+			long total = current.getTotalSize();
+			status = current.getStatus();
+			long downloaded = current.getDownloadedSize();
 			int progress = total != 0L ? (int) ((float) downloaded / total * 100.0F) : 0;
 			try {
-				callback.onProgress(progress, ((DownloadingBean) downloadBeans.get(bean.getId())).getStatus());
+				callback.onProgress(progress, status);
 			} catch (RemoteException e) {
 				e.printStackTrace();
+				return;
 			}
 		} while (!status.equals("pause") && !status.equals("finish") && !status.equals("timeout"));
 	}

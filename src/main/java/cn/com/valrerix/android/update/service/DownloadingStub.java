@@ -3,7 +3,6 @@ package cn.com.valrerix.android.update.service;
 import cn.com.valrerix.android.update.aidl.DownloadingBean;
 import cn.com.valrerix.android.update.aidl.IDownloadCallback;
 import cn.com.valrerix.android.update.aidl.IDownloadingService;
-import cn.com.valrerix.android.update.utils.Logger;
 
 import java.util.List;
 
@@ -25,11 +24,7 @@ class DownloadingStub extends IDownloadingService {
 	public void watch(final DownloadingBean bean, final IDownloadCallback callback) {
 		new Thread(new Runnable() {
 			public void run() {
-				try {
-					DownloadingService.reportProgress(bean, callback);
-				} catch (NullPointerException e) {
-					Logger.d("DownloadingStub", "任务已删除: " + bean.getName());
-				}
+				DownloadingService.reportProgress(bean, callback);
 			}
 		}).start();
 	}

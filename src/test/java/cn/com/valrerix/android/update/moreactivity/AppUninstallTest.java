@@ -83,6 +83,7 @@ public class AppUninstallTest {
 	public void uninstallsCheckedIntoRecycleBinThroughRootShell() throws Exception {
 		final AppUninstallActivity activity = loaded();
 		ListView list = (ListView) activity.findViewById(R.id.uninstall_list);
+		activity.onScroll(list, 3, 1, 4);
 		activity.onItemClick(list, null, 0, 0);
 		assertFalse(activity.checkPopup.isShowing());
 		activity.onItemClick(list, null, 1, 1);

@@ -126,7 +126,9 @@ public class RomDownloadTest {
 		ArrayList<Throwable> thrown = new ArrayList<Throwable>();
 		Thread.setDefaultUncaughtExceptionHandler((thread, e) -> thrown.add(e));
 		int b = list.getAdapter().getItem(0) == bean("b") ? 0 : 1;
+		long t = android.os.SystemClock.uptimeMillis();
 		list.getAdapter().getView(b, null, list).findViewById(R.id.rom_item_delete).performClick();
+		assertFalse(android.os.SystemClock.uptimeMillis() >= t + 3000);
 		slow.accept().getOutputStream().write("HTTP/1.0 200 OK\r\nContent-Length: 3\r\n\r\nzip".getBytes());
 		until(() -> bean("a").getStatus().equals("finish"));
 		View row = list.getAdapter().getView(0, null, list);
