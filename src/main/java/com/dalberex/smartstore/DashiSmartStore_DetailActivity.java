@@ -77,13 +77,13 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 			//显示进度条
 			View view = (View)findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this, "id"), "dwon_progress"));
 			view.setVisibility(View.VISIBLE);
-			//更改按钮文案为：准备下载 
-			downloadButton.setText("准备下载");
 			//判断是否为更新按钮
 			if(downloadButton.getText().equals("更新"))
-				intent.putExtra("type", "download");
-			else
 				intent.putExtra("type", "update_click");
+			else
+				intent.putExtra("type", "download");
+			//更改按钮文案为：准备下载 
+			downloadButton.setText("准备下载");
 			DetailDownloadListener listener = new DetailDownloadListener(this);
 			SmartDownloader downloader = new SmartDownloader(listener);
 			String url = downloadUrl;
@@ -151,6 +151,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		Intent intent = new Intent(this, DashiSmartStore_IndexActivity.class);
 		// 应用安装
 		intent.putExtra("installpackname", packageName);
+		intent.putExtra("app_name", appName);
 		intent.putExtra("isinstall", installed);
 		setResult(RESULT_OK, intent);
 		super.finish();

@@ -249,6 +249,7 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 		} catch (Exception ex)
 		{
 			ex.printStackTrace();
+			showLoadFailed();
 		}
 	}
 

@@ -137,6 +137,9 @@ public class SmartStoreTest
 		final View fail = activity.findViewById(R.id.load_fail_layout);
 		until(() -> fail.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, activity.findViewById(R.id.progress_bar_layout).getVisibility());
+		serveList((String) null);
+		activity.findViewById(R.id.refresh_button).performClick();
+		until(() -> fail.getVisibility() == View.VISIBLE);
 
 		serveList("a");
 		activity.findViewById(R.id.refresh_button).performClick();
@@ -181,6 +184,8 @@ public class SmartStoreTest
 		activity.finish();
 		shadowOf(index).receiveResult(intent, shadowOf(activity).getResultCode(), shadowOf(activity).getResultIntent());
 		assertEquals("打开", rowButton(index, 0));
+		assertEquals("[a, a]", events("install").toString());
+		assertEquals("[a, a]", events("download").toString());
 	}
 
 	@Test
