@@ -53,7 +53,7 @@ public class MainContainerActivity extends TabActivity {
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			// Only the first key-down of the back key acts; key-up and auto-repeat events are
 			// consumed too, so back never reaches default handling.
-			if (event.getAction() == 0 && event.getRepeatCount() == 0) {
+			if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) {
 				Logger.d("MainContainerActivity", "onKeyDown");
 				// The first press arms the exit and shows a hint; any later press while
 				// backPressed is still true finishes the activity.

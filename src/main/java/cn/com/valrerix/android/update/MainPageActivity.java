@@ -16,6 +16,7 @@ import android.os.Message;
 import android.preference.PreferenceManager;
 import android.text.SpannableString;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.URLSpan;
@@ -317,10 +318,10 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 				// least 30% battery. Only when all pass does the update page start.
 				if (rootGranted) {
 					if (TextUtils.isEmpty(romPath)) {
-						Toast.makeText(this, "请选择一个刷机包", 0).show();
+						Toast.makeText(this, "请选择一个刷机包", Toast.LENGTH_SHORT).show();
 					} else {
 						if (batteryLevel < 30) {
-							Toast.makeText(this, "电量不足30%，无法刷机", 0).show();
+							Toast.makeText(this, "电量不足30%，无法刷机", Toast.LENGTH_SHORT).show();
 						} else {
 							Bundle b = new Bundle();
 							b.putString("rom_path", romPath);
@@ -330,7 +331,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 						}
 					}
 				} else {
-					Toast.makeText(this, "没有获取root权限，无法刷机", 0).show();
+					Toast.makeText(this, "没有获取root权限，无法刷机", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				// With no matched rom, a saved id of exactly 0 goes straight to the update page
@@ -343,7 +344,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 					b.putString("rom_release", romRelease);
 					startActivityWithExtras(StartUpdatePageActivity.class, b);
 				} else {
-					Toast.makeText(this, "获取设备信息失败，检查网络或重试", 0).show();
+					Toast.makeText(this, "获取设备信息失败，检查网络或重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 			break;
@@ -520,9 +521,9 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		}).start();
 
 		long a = NameUtils.getLastUpdateCheck(MainPageActivity.this);
-		// 86400000 ms is 24 hours, so the update check runs at most once a day. The timestamp is
-		// saved as soon as the check starts.
-		if ((System.currentTimeMillis() - a) > 86400000L) {
+		// The update check runs at most once a day. The timestamp is saved as soon as the check
+		// starts.
+		if ((System.currentTimeMillis() - a) > DateUtils.DAY_IN_MILLIS) {
 			new UpdateChecker(this).check(true); 
 			NameUtils.saveLastUpdateCheck(MainPageActivity.this, System.currentTimeMillis());
 		}
@@ -548,7 +549,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		romSpinner.setAdapter(NameUtils.createCategoryAdapter(this, romCategoryMap));
 		
 		// 弹出框提示
-		final SharedPreferences sharedPreferences = getSharedPreferences("update_tishi", 0);
+		final SharedPreferences sharedPreferences = getSharedPreferences("update_tishi", MODE_PRIVATE);
 		// The flag is set only from the button, so closing the dialog any other way shows it again
 		// on the next start.
 		if (!sharedPreferences.getBoolean("isfirst", false)){
@@ -634,18 +635,18 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 				}
 				if (rootGranted) {
 					if (batteryLevel < 30) {
-						Toast.makeText(this, "电量不足30%，无法刷机", 0).show();
+						Toast.makeText(this, "电量不足30%，无法刷机", Toast.LENGTH_SHORT).show();
 					} else {
 						openRomPicker(isCleanInstall);
 					}
 				} else {
-					Toast.makeText(this, "没有获取root权限，无法刷机", 0).show();
+					Toast.makeText(this, "没有获取root权限，无法刷机", Toast.LENGTH_SHORT).show();
 				}
 			} else {
 				if (NameUtils.getSavedRomId(this) == 0L) {
 					openRomPicker(isCleanInstall);
 				} else {
-					Toast.makeText(this, "获取设备信息失败，检查网络或重试", 0).show();
+					Toast.makeText(this, "获取设备信息失败，检查网络或重试", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
@@ -699,7 +700,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 			startActivityForResult(new Intent(MainPageActivity.this, RomFileManager.class), 0);
 			NameUtils.saveCleanInstall(this, isCleanInstall);
 		} else {
-			Toast.makeText(this, "无SD卡或未挂载", 0).show();
+			Toast.makeText(this, "无SD卡或未挂载", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -111,8 +111,8 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
-		// 4 is KeyEvent.KEYCODE_BACK. All other keys get the default handling.
-		case 4:
+		// All other keys get the default handling.
+		case KeyEvent.KEYCODE_BACK:
 			// Unbinding a connection that is not bound throws IllegalArgumentException. Clearing
 			// the flag keeps onStop from unbinding a second time.
 			if (serviceBound) {

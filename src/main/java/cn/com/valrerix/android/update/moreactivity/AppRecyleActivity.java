@@ -171,8 +171,8 @@ public class AppRecyleActivity extends Activity {
                 .getExternalStorageState())) {
             new RecycleLoadTask(this, (byte) 0).execute();
         } else {
-            TextView emptyText = (TextView) findViewById(2131427335);
-            findViewById(2131427333).setVisibility(View.GONE);
+            TextView emptyText = (TextView) findViewById(R.id.recycle_empty);
+            findViewById(R.id.recycle_list).setVisibility(View.GONE);
             emptyText.setText(R.string.noSDCrad);
             emptyText.setVisibility(View.VISIBLE);
         }

@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,12 +70,12 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         ArrayList list = activity.adapter.getCheckedItems();
         if (list != null && list.size() > 0) {
             activity.progressDialog = new ConfirmDialog(activity.context);
-            View view = LayoutInflater.from(activity.context).inflate(2130903112, null);
-            activity.titleText = (TextView) view.findViewById(2131427629);
-            activity.percentText = (TextView) view.findViewById(2131427631);
-            activity.countText = (TextView) view.findViewById(2131427632);
-            activity.progressBar = (ProgressBar) view.findViewById(2131427630);
-            activity.titleText.setText(activity.getString(2131361839) + "(0/"
+            View view = LayoutInflater.from(activity.context).inflate(R.layout.uninstall_progress, null);
+            activity.titleText = (TextView) view.findViewById(R.id.uninstall_title);
+            activity.percentText = (TextView) view.findViewById(R.id.uninstall_percent);
+            activity.countText = (TextView) view.findViewById(R.id.uninstall_count);
+            activity.progressBar = (ProgressBar) view.findViewById(R.id.uninstall_bar);
+            activity.titleText.setText(activity.getString(R.string.uninstalling) + "(0/"
                     + list.size() + ")");
             activity.countText.setText("0/" + list.size());
             activity.percentText.setText("0%");
@@ -115,7 +116,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         if (!checkPopup.isShowing()) {
-            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), 0x50, 0,
+            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), Gravity.BOTTOM, 0,
                     0);
             bottomBar.setVisibility(View.VISIBLE);
         }
@@ -149,7 +150,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         if (!checkPopup.isShowing()) {
-            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), 0x50, 0,
+            checkPopup.showAtLocation((View) findViewById(R.id.framelayout), Gravity.BOTTOM, 0,
                     0);
             bottomBar.setVisibility(View.VISIBLE);
         }

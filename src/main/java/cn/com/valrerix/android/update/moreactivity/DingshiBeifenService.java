@@ -54,7 +54,7 @@ public class DingshiBeifenService extends Service {
 		notification.icon = R.drawable.app_backup_finished;
 		notification.tickerText = "定时备份已完成";
 		notification.defaults = Notification.DEFAULT_SOUND;
-		notification.audioStreamType = -1;
+		notification.audioStreamType = Notification.STREAM_DEFAULT;
 		// ONE_SHOT lets the tap intent fire only once.
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				DingshiBeifenService.this, 0, new Intent(
@@ -195,7 +195,7 @@ public class DingshiBeifenService extends Service {
 		final String text = "将在" + simpledateformat.format(Long.valueOf(l1)) + "执行备份";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
-				Toast.makeText(DingshiBeifenService.this, text, 1).show();
+				Toast.makeText(DingshiBeifenService.this, text, Toast.LENGTH_LONG).show();
 			}
 		});
 		System.out.println(simpledateformat.format(Long.valueOf(l1)));
@@ -217,8 +217,7 @@ public class DingshiBeifenService extends Service {
 		Date date = new Date();
 		Calendar calendar = Calendar.getInstance();
 		calendar.setTime(date);
-		// Field 7 is DAY_OF_WEEK (Sunday 1 through Saturday 7), so this returns Sunday 0 through
-		// Saturday 6.
-		return calendar.get(7) - 1;
+		// DAY_OF_WEEK runs Sunday 1 through Saturday 7, so this returns Sunday 0 through Saturday 6.
+		return calendar.get(Calendar.DAY_OF_WEEK) - 1;
 	}
 }

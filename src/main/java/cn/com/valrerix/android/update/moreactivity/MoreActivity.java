@@ -48,7 +48,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		ActionBarHelper.init(titleBar, this,
 				"刷机专家", false, true);
 
-		findViewById(2131427341).setOnClickListener(
+		findViewById(R.id.ad_banner).setOnClickListener(
 				new MoreClickListener(MoreActivity.this));
 
 		// 设置宫格视图
