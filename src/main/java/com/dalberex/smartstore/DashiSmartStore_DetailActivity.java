@@ -75,7 +75,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		if(downloadButton.getText().equals("立即下载")||downloadButton.getText().equals("更新"))
 		{
 			//显示进度条
-			View view = (View)findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this, "id"), "dwon_progress"));
+			View view = findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this, "id"), "dwon_progress"));
 			view.setVisibility(View.VISIBLE);
 			//判断是否为更新按钮
 			if(downloadButton.getText().equals("更新"))
@@ -86,8 +86,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 			downloadButton.setText("准备下载");
 			DetailDownloadListener listener = new DetailDownloadListener(this);
 			SmartDownloader downloader = new SmartDownloader(listener);
-			String url = downloadUrl;
-			downloader.download(url, SmartStoreUtils.getDownloadDir(this));
+			downloader.download(downloadUrl, SmartStoreUtils.getDownloadDir(this));
 		}else{
 			intent.putExtra("type", "open");
 			SmartStoreUtils.openApp(this, packageName);
@@ -139,9 +138,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
             downloadButton.setText("立即下载");
 		
 		
-		Button button = (Button) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
-				"id"), "detail_download"));
-		button.setOnClickListener(this);
+		downloadButton.setOnClickListener(this);
 	}
 
 	@Override

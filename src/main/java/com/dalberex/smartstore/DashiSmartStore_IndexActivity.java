@@ -87,8 +87,7 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 
 	public static void loadAdConfig(Context context, ResultCallback callback)
 	{
-		Thread localThread = new Thread(new AdConfigLoader(context, callback));
-		localThread.start();
+		new Thread(new AdConfigLoader(context, callback)).start();
 	}
 
 	/**
@@ -131,8 +130,7 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 	 */
 	public final void loadAppList()
 	{
-		Thread thread = new Thread(new AppListLoader(this));
-		thread.start();
+		new Thread(new AppListLoader(this)).start();
 	}
 
 	public final void downloadApp(AppInfo appinfo, int position)
@@ -302,9 +300,7 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 
 	public void onItemClick(AdapterView<?> av, View view, int position, long id)
 	{
-        ListView listView = (ListView) av;
-	
-		AppInfo info = (AppInfo) listView.getItemAtPosition(position);
+		AppInfo info = (AppInfo) av.getItemAtPosition(position);
 		Intent intent = new Intent(this, DashiSmartStore_DetailActivity.class);
 		intent.putExtra("detail_url", info.appUrl);
 		intent.putExtra("download_url", info.downloadUrl);

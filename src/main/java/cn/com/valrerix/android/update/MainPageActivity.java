@@ -481,8 +481,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		}
 		
 		registerReceiver(batteryReceiver, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
-		View findViewById = findViewById(R.id.tab_root);
-		ActionBarHelper.init((RelativeLayout)findViewById, this, "刷机专家", false, true);
+		ActionBarHelper.init((RelativeLayout) findViewById(R.id.tab_root), this, "刷机专家", false, true);
 		romList = NameUtils.loadRomList(this);
 		// A saved id of 0 or below loads the list in the background and lets uiHandler set the
 		// button. Otherwise the saved rom is looked up and the button labelled right here.
@@ -609,7 +608,6 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 		super.onResume();
 		MobclickAgent.onResume(this);
 		rootGranted = RootChecker.isRooted(this);
-		Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**

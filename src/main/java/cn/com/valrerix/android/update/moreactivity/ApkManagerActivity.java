@@ -10,7 +10,6 @@ import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -30,7 +29,6 @@ import cn.com.valrerix.android.update.menu.ActionMenuItem;
 import cn.com.valrerix.android.update.utils.ActionBarHelper;
 
 import java.io.File;
-import java.util.ArrayList;
 
 /**
  * Lists APK files found on external storage with their install state and deletes the checked ones.
@@ -120,13 +118,9 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 			// Parses the archive on disk without installing it. flags 0 asks for no extra parse
 			// options.
 			PackageParser packageParser = new PackageParser();
-			int flags = 0;
-
-			DisplayMetrics metrics = new DisplayMetrics();
-			metrics.setToDefaults();
 			PackageParser.Package packageInfo;
 			try {
-				packageInfo = packageParser.parsePackage(sourceFile, flags);
+				packageInfo = packageParser.parsePackage(sourceFile, 0);
 				if (packageInfo == null) {
 					return false;
 				}
@@ -215,7 +209,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 	void deleteCheckedApks() {
 		// Adds up the sizes recorded by loadApkInfo; files are not re-measured at delete time.
 		long freedSize = 0L;
-		for (ApkEntry entry : (ArrayList<ApkEntry>) adapter.getCheckedItems()) {
+		for (ApkEntry entry : adapter.getCheckedItems()) {
 			FileUtils.deleteFile(entry.getFilePath());
 			freedSize += entry.getFileSize();
 			adapter.removeItem(entry);

@@ -12,7 +12,6 @@ import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.os.Environment;
-import android.util.DisplayMetrics;
 import android.view.View;
 import android.view.Window;
 import android.widget.RelativeLayout;
@@ -51,11 +50,6 @@ public class AppRecyleActivity extends Activity {
         String archiveFilePath = entry.getFilePath();
 
         PackageParser packageParser = new PackageParser();
-
-        DisplayMetrics metrics = new DisplayMetrics();
-        // The parser needs metrics; defaults are enough because only package metadata is read
-        // here.
-        metrics.setToDefaults();
 
         PackageParser.Package pkgInfo;
 
@@ -169,7 +163,7 @@ public class AppRecyleActivity extends Activity {
         // hidden and the no-SD text is shown.
         if (Environment.MEDIA_MOUNTED.equals(Environment
                 .getExternalStorageState())) {
-            new RecycleLoadTask(this, (byte) 0).execute();
+            new RecycleLoadTask(this).execute();
         } else {
             TextView emptyText = (TextView) findViewById(R.id.recycle_empty);
             findViewById(R.id.recycle_list).setVisibility(View.GONE);

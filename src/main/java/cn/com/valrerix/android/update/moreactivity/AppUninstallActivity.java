@@ -195,12 +195,12 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
                 R.layout.uninstall_content, null);
         statusText = (TextView) progressView
                 .findViewById(R.id.uninstall_textview);
-         ((ImageView) progressView.findViewById(R.id.uninstall_button_close))
+         progressView.findViewById(R.id.uninstall_button_close)
                  .setOnClickListener(new PopupCloseListener(
                  AppUninstallActivity.this));
 
         // 弹出窗的初始化按钮事件
-        ((Button) progressView.findViewById(R.id.uninstall_button_status))
+        progressView.findViewById(R.id.uninstall_button_status)
                 .setOnClickListener(new PopupUninstallListener(
                         AppUninstallActivity.this));
 
@@ -208,7 +208,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         progressPopup.setAnimationStyle(android.R.style.Animation_InputMethod);
 
         // The app list loads in the background; the adapter and items are filled in from there.
-        new UninstallLoadTask(this, (byte) 0).execute();//加载系统卸载APP
+        new UninstallLoadTask(this).execute();//加载系统卸载APP
     }
 
     @Override

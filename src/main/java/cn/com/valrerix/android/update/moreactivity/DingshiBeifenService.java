@@ -43,8 +43,7 @@ public class DingshiBeifenService extends Service {
 		super.onStart(intent, startId);
 		boolean b = intent != null && intent.getBooleanExtra("isdingshi", false);
 		// The backup runs on its own thread so onStart returns promptly on the main thread.
-		Thread thread = new Thread(new BackupRunnable(DingshiBeifenService.this, b));
-		thread.start();
+		new Thread(new BackupRunnable(DingshiBeifenService.this, b)).start();
 	}
 
 	private void showBackupNotification(Context context) {
@@ -143,15 +142,12 @@ public class DingshiBeifenService extends Service {
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
 					Integer.valueOf((String) null).intValue(), Integer.valueOf((String) null)
 							.intValue(), 0);
-			Calendar timeTag = Calendar.getInstance();
-			timeTag.setTimeInMillis(System.currentTimeMillis());
 
 			l1 = calendar.getTimeInMillis();
 			// Removes the second field, e.g. 10:15:42 becomes 10:15:00, so the alarm lands on the
 			// minute.
-			l1 -= Integer.valueOf(
-					new SimpleDateFormat("ss").format(Long.valueOf(l1)))
-					.intValue() * 1000;
+			l1 -= Integer.parseInt(
+					new SimpleDateFormat("ss").format(l1)) * 1000;
 			// 显示备份完成的通知
 			showBackupNotification(context);
 
@@ -176,9 +172,8 @@ public class DingshiBeifenService extends Service {
 				l1 = calendar.getTimeInMillis();
 			}
 
-			l1 -= Integer.valueOf(
-					new SimpleDateFormat("ss").format(Long.valueOf(l1)))
-					.intValue() * 1000;
+			l1 -= Integer.parseInt(
+					new SimpleDateFormat("ss").format(l1)) * 1000;
 			// 显示备份完成的通知
 			showBackupNotification(context);
 		} else if ("0".equals("仅此一次")) {
@@ -186,19 +181,18 @@ public class DingshiBeifenService extends Service {
 			return;
 		}
 
-		l1 -= Integer.valueOf(
-				new SimpleDateFormat("ss").format(Long.valueOf(l1)))
-				.intValue() * 1000;
+		l1 -= Integer.parseInt(
+				new SimpleDateFormat("ss").format(l1)) * 1000;
 		SimpleDateFormat simpledateformat = new SimpleDateFormat(
 				"yyyy-MM-dd HH：mm");
 		// The Toast is shown on the main thread, whatever thread this runs on.
-		final String text = "将在" + simpledateformat.format(Long.valueOf(l1)) + "执行备份";
+		final String text = "将在" + simpledateformat.format(l1) + "执行备份";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Toast.makeText(DingshiBeifenService.this, text, Toast.LENGTH_LONG).show();
 			}
 		});
-		System.out.println(simpledateformat.format(Long.valueOf(l1)));
+		System.out.println(simpledateformat.format(l1));
 		AlarmManager alarmmanager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 

@@ -91,7 +91,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	                .getSharedPreferences("surplus", Context.MODE_PRIVATE);
 	    // The surplus entry shows only when the stored code is exactly 200. A missing key reads as
 	    // 0 and hides it.
-	    boolean isshow =(200==mSharedPreferences.getInt("surplus_json_code", 0)?true:false);	
+	    boolean isshow = 200 == mSharedPreferences.getInt("surplus_json_code", 0);	
 	    if(isshow){
 			MoreItem surplusItem = new MoreItem();
 			surplusItem.setActionId(4);
@@ -149,8 +149,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 			ArrayList<AdItem> itemList1 = AdParser.parse(json);
 			new AdLoadTask(MoreActivity.this, itemList1).execute();
 
-			Thread thread1 = new Thread(new AdFetchRunnable(MoreActivity.this));
-			thread1.start();
+			new Thread(new AdFetchRunnable(MoreActivity.this)).start();
 		} else {
 			new AdLoadTask(MoreActivity.this, null).execute();
 		}
@@ -192,7 +191,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				return ad;
 		}
 
-		return (AdItem) adlist.get(0);
+		return adlist.get(0);
 	}
 
 	/**

@@ -17,7 +17,7 @@ import java.util.ArrayList;
 class RecycleLoadTask extends AsyncTask<Void, Void, ArrayList<ApkEntry>> {
 	private AppRecyleActivity activity;
 
-	RecycleLoadTask(AppRecyleActivity activity, byte unused) {
+	RecycleLoadTask(AppRecyleActivity activity) {
 		this.activity = activity;
 	}
 

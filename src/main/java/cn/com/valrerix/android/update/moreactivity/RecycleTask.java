@@ -26,6 +26,6 @@ class RecycleTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean installed) {
 		Toast.makeText(activity, installed ? R.string.recycle_done : R.string.recycle_failed,
 				Toast.LENGTH_SHORT).show();
-		new RecycleLoadTask(activity, (byte) 0).execute();
+		new RecycleLoadTask(activity).execute();
 	}
 }

@@ -32,6 +32,6 @@ class UninstallHandler extends Handler {
 		activity.statusText.setText(activity.getString(R.string.uninstall_done, msg.arg1));
 		activity.progressPopup.showAtLocation((View) activity.findViewById(R.id.framelayout),
 				Gravity.BOTTOM, 0, 0);
-		new UninstallLoadTask(activity, (byte) 0).execute();
+		new UninstallLoadTask(activity).execute();
 	}
 }

@@ -17,7 +17,7 @@ import java.util.List;
 class UninstallLoadTask extends AsyncTask<Void, Void, ArrayList<ApkEntry>> {
 	private AppUninstallActivity activity;
 
-	UninstallLoadTask(AppUninstallActivity activity, byte unused) {
+	UninstallLoadTask(AppUninstallActivity activity) {
 		this.activity = activity;
 	}
 

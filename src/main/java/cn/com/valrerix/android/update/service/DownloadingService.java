@@ -139,10 +139,10 @@ public class DownloadingService extends Service {
 
 		if (bean.getStatus().equals("finish")) {
 			// 删除文件
-			File f = new File(((DownloadingBean) bean).getDirectory() + ((DownloadingBean) bean).getName() + ".zip");
+			File f = new File(bean.getDirectory() + bean.getName() + ".zip");
 			f.delete();
 		} else {
-			File f = new File(((DownloadingBean) bean).getDirectory() + ((DownloadingBean) bean).getName() + ".temp");
+			File f = new File(bean.getDirectory() + bean.getName() + ".temp");
 			f.delete();
 		}
 
@@ -248,7 +248,7 @@ public class DownloadingService extends Service {
 		List backList = new ArrayList();
 		for (Iterator iterator = downloadBeans.entrySet().iterator(); iterator.hasNext();) {
 			Map.Entry entry = (Map.Entry) iterator.next();
-			backList.add((DownloadingBean) entry.getValue());
+			backList.add(entry.getValue());
 		}
 		return backList;
 	}
@@ -256,17 +256,15 @@ public class DownloadingService extends Service {
 	//查找已经等待下载的任务
 	public static DownloadingBean findWaitingBean() {
 
-		DownloadingBean returnBean = null;
 		for (Iterator iterator = downloadBeans.keySet().iterator(); iterator.hasNext();) {
 			Integer i = (Integer) iterator.next();
 			DownloadingBean dBean = (DownloadingBean) downloadBeans.get(i);
 			if (dBean.getStatus().equals("waiting")) {
-				returnBean = dBean;
-				return returnBean;
+				return dBean;
 			}
 		}
 
-		return returnBean;
+		return null;
 	}
 
 }
