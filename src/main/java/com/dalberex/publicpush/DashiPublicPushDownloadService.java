@@ -28,7 +28,7 @@ public class DashiPublicPushDownloadService extends Service
 	Handler downloadHandler = new DownloadProgressHandler(this);
 
 	@Override
-	public IBinder onBind(Intent paramIntent)
+	public IBinder onBind(Intent intent)
 	{
 		return null;
 	}

@@ -298,9 +298,9 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 		super.onDestroy();
 	}
 
-	public void onItemClick(AdapterView<?> av, View view, int position, long id)
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 	{
-		AppInfo info = (AppInfo) av.getItemAtPosition(position);
+		AppInfo info = (AppInfo) parent.getItemAtPosition(position);
 		Intent intent = new Intent(this, DashiSmartStore_DetailActivity.class);
 		intent.putExtra("detail_url", info.appUrl);
 		intent.putExtra("download_url", info.downloadUrl);
@@ -309,10 +309,10 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 		intent.putExtra("status", info.status);
 		intent.putExtra("app_name", info.appName);
 		
-		Intent intent2 = new Intent(getPackageName() + "_com.dalberex.smartstore.updateEvent");
-		intent2.putExtra("type", "click");
-		intent2.putExtra("name", info.appName);
-		sendBroadcast(intent2);
+		Intent event = new Intent(getPackageName() + "_com.dalberex.smartstore.updateEvent");
+		event.putExtra("type", "click");
+		event.putExtra("name", info.appName);
+		sendBroadcast(event);
 		
 		startActivityForResult(intent, 100);
 	}

@@ -119,9 +119,9 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 
 		@Override
 		public void onReceive(Context context, Intent intent) {
-			int intExtra = intent.getIntExtra("level", 0);
-			batteryText.setText(getString(R.string.battery_level, intExtra +"%"));
-			batteryLevel = intExtra;
+			int level = intent.getIntExtra("level", 0);
+			batteryText.setText(getString(R.string.battery_level, level +"%"));
+			batteryLevel = level;
 		}
 	};
 
@@ -211,8 +211,8 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 				// romCategoryMap is filled by a background thread in onCreate, so it can still be
 				// null here. In that case the spinner position is left as it is.
 				if (romCategoryMap != null) {
-					int positionZero = NameUtils.indexOfCategory(romCategoryMap, selectedRom.getCategory());
-					romSpinner.setSelection(positionZero);
+					int position = NameUtils.indexOfCategory(romCategoryMap, selectedRom.getCategory());
+					romSpinner.setSelection(position);
 				}
 			}
 
@@ -282,9 +282,9 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 			break;
 		case R.id.tutorial_action_button:
 			// Open the flashing tutorial page.
-			String tiaocuUrls = NameUtils.getTutorialUrl(MainPageActivity.this);
+			String tutorialUrl = NameUtils.getTutorialUrl(MainPageActivity.this);
 			// A null or empty tutorial URL shows a tip and returns without opening the page.
-			if (tiaocuUrls == null || tiaocuUrls.equals("")) {
+			if (tutorialUrl == null || tutorialUrl.equals("")) {
 				CommonUtils.showTipDialog(MainPageActivity.this, "提示", "亲，目前还未收集您手机的刷机教程，可直接 尝试易刷宝刷机专家进行一键刷机");
 				return;
 			}
@@ -360,10 +360,10 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 			if (deviceSupportLevel != 0) {
 				final CustomDialog customDialog = new CustomDialog(MainPageActivity.this);
 				LayoutInflater inflater = LayoutInflater.from(MainPageActivity.this);
-				View view2 = inflater.inflate(R.layout.custom_dialog_view, null);
-				TextView textView = (TextView) view2.findViewById(R.id.textview_custom_dialog);
-				String string = "亲，您的手机可以使用PC端易刷宝刷机专家的各种功能，完美兼容哦!下载易刷宝刷机专家PC客户端(flash.example)进行完美刷机。";
-				SpannableString s = new SpannableString(string);
+				View dialogView = inflater.inflate(R.layout.custom_dialog_view, null);
+				TextView textView = (TextView) dialogView.findViewById(R.id.textview_custom_dialog);
+				String message = "亲，您的手机可以使用PC端易刷宝刷机专家的各种功能，完美兼容哦!下载易刷宝刷机专家PC客户端(flash.example)进行完美刷机。";
+				SpannableString s = new SpannableString(message);
 				URLSpan urlSpan = new URLSpan("http://flash.example");
 				// Offsets 47 to 60 (end exclusive) cover exactly the 13 characters inside the
 				// parentheses of the text above. Any edit to that sentence shifts them, so recount
@@ -373,7 +373,7 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 				textView.setMovementMethod(LinkMovementMethod.getInstance());
 				customDialog.setCancelable(true);
 				customDialog.setTitle("提示");
-				customDialog.setView(view2);
+				customDialog.setView(dialogView);
 				customDialog.setButton("我知道了", new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -519,10 +519,10 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 			}
 		}).start();
 
-		long a = NameUtils.getLastUpdateCheck(MainPageActivity.this);
+		long lastCheck = NameUtils.getLastUpdateCheck(MainPageActivity.this);
 		// The update check runs at most once a day. The timestamp is saved as soon as the check
 		// starts.
-		if ((System.currentTimeMillis() - a) > DateUtils.DAY_IN_MILLIS) {
+		if ((System.currentTimeMillis() - lastCheck) > DateUtils.DAY_IN_MILLIS) {
 			new UpdateChecker(this).check(true); 
 			NameUtils.saveLastUpdateCheck(MainPageActivity.this, System.currentTimeMillis());
 		}
@@ -656,8 +656,8 @@ public class MainPageActivity extends Activity implements View.OnClickListener, 
 	 * are attached at every level.
 	 */
 	final void refreshSupportState() {
-		String device = NameUtils.getTutorialUrl(this);
-		if (device != null && !device.equals("")) {
+		String tutorialUrl = NameUtils.getTutorialUrl(this);
+		if (tutorialUrl != null && !tutorialUrl.equals("")) {
 			viewDetailButton.setText("查看详情");
 			detailContainer.setVisibility(View.VISIBLE);
 			detailLayoutView.setVisibility(View.VISIBLE);

@@ -57,15 +57,15 @@ public class RomDownloadingActivity extends Activity implements View.OnClickList
 			  // The launching intent must carry extras. The list stored under "rom_list" is passed
 			  // on to RomStoreActivity as is, and this screen then finishes, so back skips over
 			  // it.
-			  ArrayList arrayList = (ArrayList)
+			  ArrayList roms = (ArrayList)
 			  getIntent().getExtras().getSerializable("rom_list");
 			  
 			  // A missing list and an empty list both show the same toast and keep this screen
 			  // open.
-			  if(arrayList!=null){ 
-				  if(arrayList.size()!=0){
+			  if(roms!=null){ 
+				  if(roms.size()!=0){
 					  Bundle bundle = new Bundle();
-					  bundle.putSerializable("rom_list", arrayList);
+					  bundle.putSerializable("rom_list", roms);
 					  Intent intent = new Intent(this, RomStoreActivity.class); 
 					  intent.putExtras(bundle);
 					  startActivity(intent);

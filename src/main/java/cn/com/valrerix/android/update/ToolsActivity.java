@@ -141,19 +141,19 @@ public class ToolsActivity extends Activity implements View.OnTouchListener {
 
 		// These map in order to the downloading, waiting and completed lists, matching the order
 		// of the label text below.
-		int downloaded = 0, waitdownload = 0, failed = 0;
+		int downloading = 0, waiting = 0, completed = 0;
 		// Without mounted storage all three counts stay 0.
 		if (isExternalStorageMounted()) {
 			DownloadDatabase ddb = DownloadDatabase.getInstance(this);
 			List infos = ddb.getDownloadingList(); // 下载中
-			downloaded = infos.size();
+			downloading = infos.size();
 			infos = ddb.getWaitingList(); // 等待下载
-			waitdownload = infos.size();
+			waiting = infos.size();
 			infos = ddb.getCompletedList(); // 下载完成
-			failed = infos.size();
+			completed = infos.size();
 		}
 
-		String text = downloaded + "个在下载，" + waitdownload + "暂停等待，" + failed
+		String text = downloading + "个在下载，" + waiting + "暂停等待，" + completed
 				+ "个已完成";
 		downloadText.setText(text);
 	}

@@ -338,10 +338,10 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		// A new menu anchored to the tapped row is built on every click. popupMenu holds only the
 		// latest one.
 		popupMenu = new ActionMenu(view);
-		ActionMenuItem delete = new ActionMenuItem();
-		delete.setTitle(getString(R.string.install));
-		delete.setListener(new UninstallItemListener(this, entry, position));
-		popupMenu.addItem(delete);
+		ActionMenuItem install = new ActionMenuItem();
+		install.setTitle(getString(R.string.install));
+		install.setListener(new UninstallItemListener(this, entry, position));
+		popupMenu.addItem(install);
 
 		ActionMenuItem move = new ActionMenuItem();
 		move.setTitle(getString(R.string.move_to_sd));

@@ -142,9 +142,9 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
     }
 
     @Override
-    public final void onCheckedCountChanged(int countDown) {
+    public final void onCheckedCountChanged(int count) {
 
-        // Same popup handling as onSomeChecked; only the number shown comes from countDown.
+        // Same popup handling as onSomeChecked; only the number shown comes from count.
         if (progressPopup.isShowing()) {
             progressPopup.dismiss();
         }
@@ -156,7 +156,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         actionButton.setText(getString(R.string.apkuninstall) + "("
-                + countDown + ")");
+                + count + ")");
     }
 
     /** Called when the activity is first created. */
@@ -213,7 +213,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position,
-            long aid) {
+            long id) {
         ApkEntry entry = (ApkEntry) parent.getItemAtPosition(position);
 
         // Entries without an app name cannot be checked.
@@ -223,8 +223,8 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
         }
 
         // Toggle first, so both notifications below see the new state.
-        boolean checkBox = !entry.isChecked();
-        entry.setChecked(checkBox);
+        boolean checked = !entry.isChecked();
+        entry.setChecked(checked);
 
         adapter.notifyDataSetChanged();
 
@@ -264,7 +264,7 @@ public class AppUninstallActivity extends Activity implements AbsListView.OnScro
     }
 
     @Override
-    public void onScrollStateChanged(AbsListView arg0, int arg1) {
+    public void onScrollStateChanged(AbsListView view, int scrollState) {
     }
 
 }

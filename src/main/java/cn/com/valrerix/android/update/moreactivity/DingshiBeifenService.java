@@ -29,7 +29,7 @@ public class DingshiBeifenService extends Service {
 	 * Started only; binding is not supported.
 	 */
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	}
 
@@ -41,9 +41,9 @@ public class DingshiBeifenService extends Service {
 	@Override
 	public void onStart(Intent intent, int startId) {
 		super.onStart(intent, startId);
-		boolean b = intent != null && intent.getBooleanExtra("isdingshi", false);
+		boolean scheduled = intent != null && intent.getBooleanExtra("isdingshi", false);
 		// The backup runs on its own thread so onStart returns promptly on the main thread.
-		new Thread(new BackupRunnable(DingshiBeifenService.this, b)).start();
+		new Thread(new BackupRunnable(DingshiBeifenService.this, scheduled)).start();
 	}
 
 	private void showBackupNotification(Context context) {
@@ -79,43 +79,43 @@ public class DingshiBeifenService extends Service {
 	}
 
 	public final void scheduleBackup(Context context) {
-		int j = 1;
-		long l1 = 0;
+		int day = 1;
+		long triggerAt = 0;
 
 		// 计算得到下次备份的时间
-		String str = "0";
-		if (str.contains("每周")) {
-			if (str.contains("一"))
-				j = 1;
-			else if (str.contains("二")) {
-				j = 2;
-			} else if (str.contains("三")) {
-				j = 3;
-			} else if (str.contains("四")) {
-				j = 4;
-			} else if (str.contains("五")) {
-				j = 5;
-			} else if (str.contains("六")) {
-				j = 6;
-			} else if (str.contains("日")) {
-				j = 7;
+		String period = "0";
+		if (period.contains("每周")) {
+			if (period.contains("一"))
+				day = 1;
+			else if (period.contains("二")) {
+				day = 2;
+			} else if (period.contains("三")) {
+				day = 3;
+			} else if (period.contains("四")) {
+				day = 4;
+			} else if (period.contains("五")) {
+				day = 5;
+			} else if (period.contains("六")) {
+				day = 6;
+			} else if (period.contains("日")) {
+				day = 7;
 			}
 
-			int k;
-			// Sunday maps to 7, so k runs Monday 1 through Sunday 7, matching j.
+			int today;
+			// Sunday maps to 7, so today runs Monday 1 through Sunday 7, matching day.
 			if (getWeekdayIndex() == 0)
-				k = 7;
+				today = 7;
 			else {
-				k = getWeekdayIndex();
+				today = getWeekdayIndex();
 			}
 
-			// j becomes days ahead. If today is Friday (5) and the target is Tuesday (2), 2 + 7 -
+			// day becomes days ahead. If today is Friday (5) and the target is Tuesday (2), 2 + 7 -
 			// 5 = 4. If today is Monday (1) and the target is Wednesday (3), 3 - 1 = 2.
-			if (k - j > 0) {
-				j += 7 - k;
-			} else if (k - j < 0) {
-				j -= k;
-			} else if (k - j == 0) {
+			if (today - day > 0) {
+				day += 7 - today;
+			} else if (today - day < 0) {
+				day -= today;
+			} else if (today - day == 0) {
 				Calendar calendar1 = Calendar.getInstance();
 				calendar1.setTimeInMillis(System.currentTimeMillis());
 
@@ -128,26 +128,26 @@ public class DingshiBeifenService extends Service {
 
 				if (calendar2.getTimeInMillis()
 						- calendar1.getTimeInMillis() > 0l) {
-					j = 0;
+					day = 0;
 				} else {
-					j = 7;
+					day = 7;
 				}
 			}
 
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 			// 计算日
-			calendar.add(Calendar.DATE, j);
+			calendar.add(Calendar.DATE, day);
 			calendar.set(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
 					Integer.valueOf((String) null).intValue(), Integer.valueOf((String) null)
 							.intValue(), 0);
 
-			l1 = calendar.getTimeInMillis();
+			triggerAt = calendar.getTimeInMillis();
 			// Removes the second field, e.g. 10:15:42 becomes 10:15:00, so the alarm lands on the
 			// minute.
-			l1 -= Integer.parseInt(
-					new SimpleDateFormat("ss").format(l1)) * 1000;
+			triggerAt -= Integer.parseInt(
+					new SimpleDateFormat("ss").format(triggerAt)) * 1000;
 			// 显示备份完成的通知
 			showBackupNotification(context);
 
@@ -161,19 +161,19 @@ public class DingshiBeifenService extends Service {
 					calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			// 计算差值
-			l1 = calendar.getTimeInMillis() - calendar1.getTimeInMillis();
+			triggerAt = calendar.getTimeInMillis() - calendar1.getTimeInMillis();
 
-			if (l1 > 0l) {
-				l1 = calendar.getTimeInMillis();
+			if (triggerAt > 0l) {
+				triggerAt = calendar.getTimeInMillis();
 			} else {
 				calendar = Calendar.getInstance();
 				calendar.setTimeInMillis(System.currentTimeMillis());
 				calendar.add(Calendar.DATE, 1);
-				l1 = calendar.getTimeInMillis();
+				triggerAt = calendar.getTimeInMillis();
 			}
 
-			l1 -= Integer.parseInt(
-					new SimpleDateFormat("ss").format(l1)) * 1000;
+			triggerAt -= Integer.parseInt(
+					new SimpleDateFormat("ss").format(triggerAt)) * 1000;
 			// 显示备份完成的通知
 			showBackupNotification(context);
 		} else if ("0".equals("仅此一次")) {
@@ -181,30 +181,30 @@ public class DingshiBeifenService extends Service {
 			return;
 		}
 
-		l1 -= Integer.parseInt(
-				new SimpleDateFormat("ss").format(l1)) * 1000;
-		SimpleDateFormat simpledateformat = new SimpleDateFormat(
+		triggerAt -= Integer.parseInt(
+				new SimpleDateFormat("ss").format(triggerAt)) * 1000;
+		SimpleDateFormat format = new SimpleDateFormat(
 				"yyyy-MM-dd HH：mm");
 		// The Toast is shown on the main thread, whatever thread this runs on.
-		final String text = "将在" + simpledateformat.format(l1) + "执行备份";
+		final String text = "将在" + format.format(triggerAt) + "执行备份";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Toast.makeText(DingshiBeifenService.this, text, Toast.LENGTH_LONG).show();
 			}
 		});
-		System.out.println(simpledateformat.format(l1));
-		AlarmManager alarmmanager = (AlarmManager) context
+		System.out.println(format.format(triggerAt));
+		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
 		Intent intent = new Intent("android.intent.action.ACTION_DinshiRenwu");
 
 		// CANCEL_CURRENT with request code 1 replaces any earlier pending alarm for this action,
 		// keeping a single scheduled backup.
-		PendingIntent pendingintent = PendingIntent.getBroadcast(context, 1,
+		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 1,
 				intent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-		// RTC_WAKEUP fires at wall-clock time l1 even if the device is asleep.
-		alarmmanager.set(AlarmManager.RTC_WAKEUP, l1, pendingintent);
+		// RTC_WAKEUP fires at wall-clock time triggerAt even if the device is asleep.
+		alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAt, pendingIntent);
 	}
 
 	private static int getWeekdayIndex() {

@@ -91,8 +91,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 	                .getSharedPreferences("surplus", Context.MODE_PRIVATE);
 	    // The surplus entry shows only when the stored code is exactly 200. A missing key reads as
 	    // 0 and hides it.
-	    boolean isshow = 200 == mSharedPreferences.getInt("surplus_json_code", 0);	
-	    if(isshow){
+	    boolean showSurplus = 200 == mSharedPreferences.getInt("surplus_json_code", 0);	
+	    if(showSurplus){
 			MoreItem surplusItem = new MoreItem();
 			surplusItem.setActionId(4);
 			surplusItem.setTitle(getString(R.string.surplusclear));
@@ -146,8 +146,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 		// Cached ads are shown at once while a fresh copy is fetched in the background. With no
 		// cache, the task runs with null.
 		if (json != null) {
-			ArrayList<AdItem> itemList1 = AdParser.parse(json);
-			new AdLoadTask(MoreActivity.this, itemList1).execute();
+			ArrayList<AdItem> cachedAds = AdParser.parse(json);
+			new AdLoadTask(MoreActivity.this, cachedAds).execute();
 
 			new Thread(new AdFetchRunnable(MoreActivity.this)).start();
 		} else {
@@ -158,8 +158,8 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 				.getCountry();
 		// The smart-store ad config loads only when the locale country is CN.
 		if ("CN".equals(country)) {
-			SmartStoreCallback i = new SmartStoreCallback(MoreActivity.this);
-			DashiSmartStore_IndexActivity.loadAdConfig(MoreActivity.this, i);
+			SmartStoreCallback callback = new SmartStoreCallback(MoreActivity.this);
+			DashiSmartStore_IndexActivity.loadAdConfig(MoreActivity.this, callback);
 		}
 	}
 
@@ -222,7 +222,7 @@ public class MoreActivity extends Activity implements AdapterView.OnItemClickLis
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
-			long arg3) {
+			long id) {
 		MoreItem m = (MoreItem) parent.getItemAtPosition(position);
 
 		// Both grids and the list share this listener, so position 0 in any of them opens the

@@ -50,7 +50,7 @@ public class DownloadingService extends Service {
 	private IDownloadingService binder = new DownloadingStub(this);
 
 	@Override
-	public IBinder onBind(Intent paramIntent) {
+	public IBinder onBind(Intent intent) {
 		return binder;
 	}
 
@@ -257,8 +257,8 @@ public class DownloadingService extends Service {
 	public static DownloadingBean findWaitingBean() {
 
 		for (Iterator iterator = downloadBeans.keySet().iterator(); iterator.hasNext();) {
-			Integer i = (Integer) iterator.next();
-			DownloadingBean dBean = (DownloadingBean) downloadBeans.get(i);
+			Integer key = (Integer) iterator.next();
+			DownloadingBean dBean = (DownloadingBean) downloadBeans.get(key);
 			if (dBean.getStatus().equals("waiting")) {
 				return dBean;
 			}
