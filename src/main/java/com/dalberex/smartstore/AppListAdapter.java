@@ -45,10 +45,10 @@ class AppListAdapter extends BaseAdapter
 
 	public View getView(final int position, View view, ViewGroup parent)
 	{
-		Class id = SmartStoreUtils.getResourceTypeId(activity, "id");
+		Class id = SmartStoreUtils.getResourceClass(activity, "id");
 		if (view == null)
 			view = LayoutInflater.from(activity).inflate(
-					SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(activity, "layout"),
+					SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(activity, "layout"),
 							"dashismartstore_list_item"), parent, false);
 		final AppInfo info = (AppInfo) list.get(position);
 		((TextView) view.findViewById(SmartStoreUtils.getResourceId(id, "item_name"))).setText(info.appName);

@@ -75,7 +75,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		if(downloadButton.getText().equals("立即下载")||downloadButton.getText().equals("更新"))
 		{
 			//显示进度条
-			View view = findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this, "id"), "dwon_progress"));
+			View view = findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this, "id"), "dwon_progress"));
 			view.setVisibility(View.VISIBLE);
 			//判断是否为更新按钮
 			if(downloadButton.getText().equals("更新"))
@@ -103,7 +103,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		// 无标题
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 
-		setContentView(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
+		setContentView(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this,
 				"layout"), "dashismartstore_detail_activity"));
 
 		// 获取地址和状态
@@ -118,7 +118,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 		packageName = intent.getStringExtra("installpackname");
 
 		// 加载详情内容
-		WebView webView = (WebView) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
+		WebView webView = (WebView) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this,
 				"id"), "detail_webview"));
 
 		WebSettings settings = webView.getSettings();
@@ -126,7 +126,7 @@ public class DashiSmartStore_DetailActivity extends Activity implements View.OnC
 
 		webView.loadUrl(detailUrl);
 
-		downloadButton = (Button) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
+		downloadButton = (Button) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this,
 				"id"), "detail_download"));
 			
 		

@@ -232,7 +232,7 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 				adapter = new AppListAdapter(this, appList);
 				listView.setVisibility(View.VISIBLE);
 				findViewById(
-						SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this, "id"),
+						SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this, "id"),
 								"progress_bar_layout")).setVisibility(View.GONE);
 				findViewById(
 						getResources().getIdentifier("load_fail_layout", "id", getPackageName()))
@@ -275,9 +275,9 @@ public class DashiSmartStore_IndexActivity extends Activity implements AdapterVi
 	{
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		setContentView(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
+		setContentView(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this,
 				"layout"), "dashismartstore_index_activity"));
-		listView = (ListView) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceTypeId(this,
+		listView = (ListView) findViewById(SmartStoreUtils.getResourceId(SmartStoreUtils.getResourceClass(this,
 				"id"), "guanggao_app_list"));
 		
 		receiver = new UpdateEventReceiver(this);

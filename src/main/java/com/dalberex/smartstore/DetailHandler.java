@@ -21,7 +21,7 @@ class DetailHandler extends Handler
 	public void handleMessage(Message msg)
 	{
 		ProgressBar bar = (ProgressBar) activity.findViewById(SmartStoreUtils.getResourceId(
-				SmartStoreUtils.getResourceTypeId(activity, "id"), "dwon_progress"));
+				SmartStoreUtils.getResourceClass(activity, "id"), "dwon_progress"));
 		if (msg.what == 0)
 		{
 			bar.setProgress(msg.arg1);

@@ -13,7 +13,7 @@ class RetryClickListener implements View.OnClickListener
 
 	public void onClick(View v)
 	{
-		Class id = SmartStoreUtils.getResourceTypeId(activity, "id");
+		Class id = SmartStoreUtils.getResourceClass(activity, "id");
 		activity.findViewById(SmartStoreUtils.getResourceId(id, "load_fail_layout")).setVisibility(View.GONE);
 		activity.findViewById(SmartStoreUtils.getResourceId(id, "progress_bar_layout")).setVisibility(View.VISIBLE);
 		activity.loadAppList();

@@ -21,7 +21,7 @@ public class SmartStoreUtils
 	/**
 	 * 宿主应用的 R 类中某一类型 (id, layout...) 的内部类
 	 */
-	public static Class getResourceTypeId(Context context, String type)
+	public static Class getResourceClass(Context context, String type)
 	{
 		try
 		{

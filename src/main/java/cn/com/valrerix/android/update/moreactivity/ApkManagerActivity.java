@@ -340,7 +340,7 @@ public class ApkManagerActivity extends Activity implements AdapterView.OnItemCl
 		popupMenu = new ActionMenu(view);
 		ActionMenuItem install = new ActionMenuItem();
 		install.setTitle(getString(R.string.install));
-		install.setListener(new UninstallItemListener(this, entry, position));
+		install.setListener(new InstallItemListener(this, entry, position));
 		popupMenu.addItem(install);
 
 		ActionMenuItem move = new ActionMenuItem();

@@ -9,12 +9,12 @@ import java.io.File;
 /**
  * "安装": 记下这一行, 交给系统安装器; 回来后 onResume 检查是否装上
  */
-class UninstallItemListener implements View.OnClickListener {
+class InstallItemListener implements View.OnClickListener {
 	private ApkManagerActivity activity;
 	private ApkEntry entry;
 	private int position;
 
-	UninstallItemListener(ApkManagerActivity activity, ApkEntry entry, int position) {
+	InstallItemListener(ApkManagerActivity activity, ApkEntry entry, int position) {
 		this.activity = activity;
 		this.entry = entry;
 		this.position = position;
