@@ -127,10 +127,10 @@ public class MainContainerActivity extends TabActivity {
 		homeIntent.putExtras(bundle);
 
 		Intent romStoreIntent = new Intent(this, RomStoreActivity.class);
-		Bundle bundle2 = new Bundle();
+		Bundle storeExtras = new Bundle();
 		// A null rom_list is forwarded unchanged to the store tab.
-		bundle2.putSerializable("rom_list", (Serializable) romList);
-		romStoreIntent.putExtras(bundle2);
+		storeExtras.putSerializable("rom_list", (Serializable) romList);
+		romStoreIntent.putExtras(storeExtras);
 		
 		Intent moreIntent = new Intent(this, MoreActivity.class);
 		Intent toolsIntent = new Intent(this, ToolsActivity.class);

@@ -116,18 +116,18 @@ public class DingshiBeifenService extends Service {
 			} else if (today - day < 0) {
 				day -= today;
 			} else if (today - day == 0) {
-				Calendar calendar1 = Calendar.getInstance();
-				calendar1.setTimeInMillis(System.currentTimeMillis());
+				Calendar now = Calendar.getInstance();
+				now.setTimeInMillis(System.currentTimeMillis());
 
-				Calendar calendar2 = Calendar.getInstance();
-				calendar2.set(calendar1.get(Calendar.YEAR),
-						calendar1.get(Calendar.MONTH),
-						calendar1.get(Calendar.DATE), Integer
+				Calendar backupTime = Calendar.getInstance();
+				backupTime.set(now.get(Calendar.YEAR),
+						now.get(Calendar.MONTH),
+						now.get(Calendar.DATE), Integer
 								.valueOf((String) null).intValue(),
 						Integer.valueOf((String) null).intValue(), 0);
 
-				if (calendar2.getTimeInMillis()
-						- calendar1.getTimeInMillis() > 0l) {
+				if (backupTime.getTimeInMillis()
+						- now.getTimeInMillis() > 0L) {
 					day = 0;
 				} else {
 					day = 7;
@@ -155,15 +155,15 @@ public class DingshiBeifenService extends Service {
 			Calendar calendar = Calendar.getInstance();
 			calendar.setTimeInMillis(System.currentTimeMillis());
 
-			Calendar calendar1 = Calendar.getInstance();
-			calendar1.set(calendar.get(Calendar.YEAR),
+			Calendar backupTime = Calendar.getInstance();
+			backupTime.set(calendar.get(Calendar.YEAR),
 					calendar.get(Calendar.MONTH), calendar.get(Calendar.DATE),
 					calendar.get(Calendar.HOUR_OF_DAY),
 					calendar.get(Calendar.MINUTE), calendar.get(Calendar.SECOND));
 			// 计算差值
-			triggerAt = calendar.getTimeInMillis() - calendar1.getTimeInMillis();
+			triggerAt = calendar.getTimeInMillis() - backupTime.getTimeInMillis();
 
-			if (triggerAt > 0l) {
+			if (triggerAt > 0L) {
 				triggerAt = calendar.getTimeInMillis();
 			} else {
 				calendar = Calendar.getInstance();
