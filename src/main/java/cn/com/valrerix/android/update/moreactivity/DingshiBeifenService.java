@@ -183,16 +183,16 @@ public class DingshiBeifenService extends Service {
 
 		triggerAt -= Integer.parseInt(
 				new SimpleDateFormat("ss").format(triggerAt)) * 1000;
-		SimpleDateFormat format = new SimpleDateFormat(
+		SimpleDateFormat dateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd HH：mm");
 		// The Toast is shown on the main thread, whatever thread this runs on.
-		final String text = "将在" + format.format(triggerAt) + "执行备份";
+		final String text = "将在" + dateFormat.format(triggerAt) + "执行备份";
 		new Handler(Looper.getMainLooper()).post(new Runnable() {
 			public void run() {
 				Toast.makeText(DingshiBeifenService.this, text, Toast.LENGTH_LONG).show();
 			}
 		});
-		System.out.println(format.format(triggerAt));
+		System.out.println(dateFormat.format(triggerAt));
 		AlarmManager alarmManager = (AlarmManager) context
 				.getSystemService(Context.ALARM_SERVICE);
 
